@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import com.torvinor.vector.grhty.ads.BannerAdManager;
-import com.torvinor.vector.otheractivity.BaseActivity;
+import com.tool.vector.messenger.base.BaseActivity;
 
 /**
  * Shows the page whose URL arrives in the "name" intent extra, with a back control and a banner.

@@ -83,7 +83,7 @@ public class RSplash2VectorActivity extends BaseActivity {
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.package__8(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         // After 10000 ms this closes the screen and opens SMainVectorActivity. Back and the home
@@ -122,7 +122,7 @@ public class RSplash2VectorActivity extends BaseActivity {
             appsList.setItemAnimator(new DefaultItemAnimator());
             adapter = new BaseAdapter(appList, R.layout.item_app_click) {
                 @Override
-                public void bindView(ViewHolder holder, int position) {
+                public void onBindItem(ViewHolder holder, int position) {
                     ImageView img = (ImageView) holder.findView(R.id.iv_app);
                     TextView name = (TextView) holder.findView(R.id.tv_name);
                     TextView count = (TextView) holder.findView(R.id.tv_count);

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.torvinor.vector.sdk.ads.AdDispatcher;
+import com.torvinor.vector.grhty.ads.AdDispatcher;
 import com.torvinor.vector.grhty.ads.BannerAdManager;
 import com.tool.vector.messenger.base.BaseActivity;
 import com.tool.vector.messenger.service.SAppVectorService;

@@ -8,10 +8,10 @@ import android.text.TextUtils;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
-import com.torvinor.vector.mediation.core.AdConfig;
-import com.torvinor.vector.mediation.core.AdStats;
-import com.torvinor.vector.mediation.core.AdUtils;
-import com.torvinor.vector.mediation.model.InterstitialAdItem;
+import com.torvinor.vector.grhty.grhty.StringKeys;
+import com.torvinor.vector.grhty.grhty.AdCacheManager;
+import com.torvinor.vector.grhty.grhty.AdListFilter;
+import com.torvinor.vector.grhty.xcsad.InterstitialAdHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,8 +21,8 @@ import java.util.List;
  * before cachedAds, which is filled from the first.
  */
 public class InterstitialAdManager {
-    public List<InterstitialAdItem> cachedAds = new ArrayList<>();
-    public List<InterstitialAdItem> preloadedAds = new ArrayList<>();
+    public List<InterstitialAdHolder> cachedAds = new ArrayList<>();
+    public List<InterstitialAdHolder> preloadedAds = new ArrayList<>();
     private static InterstitialAdManager instance = null;
 
     /**
@@ -39,19 +39,19 @@ public class InterstitialAdManager {
     /**
      * Shows one queued interstitial. If packageName is not empty, that app's launcher activity
      * starts when the ad closes. index is this source's position in the comma separated list from
-     * AdConfig.getPackageKey(). Handing over goes to index + 1 only while a later position exists.
+     * StringKeys.getPackageKey(). Handing over goes to index + 1 only while a later position exists.
      * When nothing is queued and no later source remains, nothing is shown and the app is not
      * launched from here.
      */
     public void showInterstitialAd(final Context context, int index, final String packageName) {
         // when this source is switched off, hand over to the next one in the configured order
-        if ("0".equals(AdConfig.getProtectedKey())) {
+        if ("0".equals(StringKeys.getProtectedKey())) {
             if (TextUtils.isEmpty(packageName)) {
-                if (index < AdConfig.getPackageKey().split(",").length - 1) {
+                if (index < StringKeys.getPackageKey().split(",").length - 1) {
                     AdDispatcher.getInstance().showInterstitialAd(context, index + 1);
                 }
             } else {
-                if (index < AdConfig.getPackageKey().split(",").length - 1) {
+                if (index < StringKeys.getPackageKey().split(",").length - 1) {
                     AdDispatcher.getInstance().showInterstitialOrLaunch(context, index + 1, packageName);
                 }
             }
@@ -105,11 +105,11 @@ public class InterstitialAdManager {
                 editor.apply();
             } else {
                 if (TextUtils.isEmpty(packageName)) {
-                    if (index < AdConfig.getPackageKey().split(",").length - 1) {
+                    if (index < StringKeys.getPackageKey().split(",").length - 1) {
                         AdDispatcher.getInstance().showInterstitialAd(context, index + 1);
                     }
                 } else {
-                    if (index < AdConfig.getPackageKey().split(",").length - 1) {
+                    if (index < StringKeys.getPackageKey().split(",").length - 1) {
                         AdDispatcher.getInstance().showInterstitialOrLaunch(context, index + 1, packageName);
                     }
                 }
@@ -120,9 +120,9 @@ public class InterstitialAdManager {
 
     public void preloadInterstitialAd(final Context context) {
         if (!TextUtils.isEmpty("YOUR_INTERSTITIAL_AD_UNIT_ID_1")) {
-            // Gated on AdStats reporting fewer than 3 cached native ads, and checked again when
-            // the load finishes. A request starts only while cachedAds holds at most 5 items.
-            if (AdStats.getInstance().countCachedNativeAds() < 3) {
+            // Gated on AdCacheManager reporting fewer than 3 cached native ads, and checked again
+            // when the load finishes. A request starts only while cachedAds holds at most 5 items.
+            if (AdCacheManager.getInstance().countCachedNativeAds() < 3) {
                 if (cachedAds.size() > 5) {
                     return;
                 }
@@ -133,18 +133,18 @@ public class InterstitialAdManager {
                     @Override
                     public void onAdLoaded() {
                         super.onAdLoaded();
-                        if (AdStats.getInstance().countCachedNativeAds() < 3) {
+                        if (AdCacheManager.getInstance().countCachedNativeAds() < 3) {
                             // Only an ad that reports itself loaded is queued, newest first. The
-                            // field then holds the list returned by keepRecentNativeAds and then
-                            // dropUsedNativeAds.
+                            // field then holds the list returned by keepRecentInterstitials and then
+                            // dropUsedInterstitials.
                             if (interstitialAd != null && interstitialAd.isLoaded()) {
-                                InterstitialAdItem adsPreload = new InterstitialAdItem();
+                                InterstitialAdHolder adsPreload = new InterstitialAdHolder();
                                 adsPreload.setTimestamp(System.currentTimeMillis());
                                 adsPreload.setShown(false);
                                 adsPreload.setInterstitialAd(interstitialAd);
                                 cachedAds.add(0, adsPreload);
-                                cachedAds = AdUtils.keepRecentNativeAds(cachedAds);
-                                cachedAds = AdUtils.dropUsedNativeAds(cachedAds);
+                                cachedAds = AdListFilter.keepRecentInterstitials(cachedAds);
+                                cachedAds = AdListFilter.dropUsedInterstitials(cachedAds);
                             }
                         }
                     }
@@ -175,13 +175,13 @@ public class InterstitialAdManager {
                         super.onAdLoaded();
                         if (preloadedAds.size() < 2) {
                             if (interstitialAd != null && interstitialAd.isLoaded()) {
-                                InterstitialAdItem adsPreload = new InterstitialAdItem();
+                                InterstitialAdHolder adsPreload = new InterstitialAdHolder();
                                 adsPreload.setTimestamp(System.currentTimeMillis());
                                 adsPreload.setShown(false);
                                 adsPreload.setInterstitialAd(interstitialAd);
                                 preloadedAds.add(0, adsPreload);
-                                preloadedAds = AdUtils.keepRecentNativeAds(preloadedAds);
-                                preloadedAds = AdUtils.dropUsedNativeAds(preloadedAds);
+                                preloadedAds = AdListFilter.keepRecentInterstitials(preloadedAds);
+                                preloadedAds = AdListFilter.dropUsedInterstitials(preloadedAds);
                             }
                         }
                     }

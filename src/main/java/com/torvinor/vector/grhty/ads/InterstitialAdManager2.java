@@ -133,8 +133,8 @@ public class InterstitialAdManager2 {
                                 // Newest first, then the list is replaced by the filtered results
                                 // in this order.
                                 cachedAds.add(0, interstitialAdHolder);
-                                cachedAds = AdListFilter.keepRecentNativeAds(cachedAds);
-                                cachedAds = AdListFilter.dropUsedNativeAds(cachedAds);
+                                cachedAds = AdListFilter.keepRecentInterstitials(cachedAds);
+                                cachedAds = AdListFilter.dropUsedInterstitials(cachedAds);
                             }
                         }
                     }
@@ -169,8 +169,8 @@ public class InterstitialAdManager2 {
                                 interstitialAdHolder.setShown(false);
                                 interstitialAdHolder.setInterstitialAd(interstitialAd);
                                 preloadedAds.add(0, interstitialAdHolder);
-                                preloadedAds = AdListFilter.keepRecentNativeAds(preloadedAds);
-                                preloadedAds = AdListFilter.dropUsedNativeAds(preloadedAds);
+                                preloadedAds = AdListFilter.keepRecentInterstitials(preloadedAds);
+                                preloadedAds = AdListFilter.dropUsedInterstitials(preloadedAds);
                             }
                         }
                     }

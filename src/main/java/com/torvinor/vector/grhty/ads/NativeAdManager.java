@@ -19,162 +19,152 @@ import com.google.android.gms.ads.NativeExpressAdView;
 import com.google.android.gms.ads.VideoController;
 import com.google.android.gms.ads.VideoOptions;
 import com.libs.libs.R;
-import com.torvinor.vector.mediation.core.AdConfig;
-import com.torvinor.vector.mediation.core.AdStats;
-import com.torvinor.vector.mediation.core.AdUtils;
-import com.torvinor.vector.mediation.model.NativeAdItem;
+import com.torvinor.vector.grhty.grhty.AdCacheManager;
+import com.torvinor.vector.grhty.grhty.AdListFilter;
+import com.torvinor.vector.grhty.grhty.StringKeys;
+import com.torvinor.vector.grhty.xcsad.NativeAdHolder;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Keeps two queues of loaded native express ads and shows them in a RelativeLayout container.
- * preloadedAds is served first and is filled from the first ad unit. cachedAds comes second and is
- * filled from the second unit. When both are empty, a new ad is loaded on the spot.
- */
 public class NativeAdManager {
-    /**
-     * The view most recently placed in a container; every show, load and retry replaces it.
-     */
-    private com.google.android.gms.ads.NativeExpressAdView adView;
-    private com.google.android.gms.ads.VideoController videoController;
+    public List<NativeAdHolder> cachedAds = new ArrayList<>();
+    public List<NativeAdHolder> preloadedAds = new ArrayList<>();
     private static NativeAdManager instance = null;
-    public List<NativeAdItem> cachedAds = new ArrayList<>();
-    public List<NativeAdItem> preloadedAds = new ArrayList<>();
+    private NativeExpressAdView adView;
+    private VideoController videoController;
 
-    /**
-     * Created on first call and reused afterwards, so every caller shares both queues.
-     */
     public static NativeAdManager getInstance() {
         if (instance == null) {
-            instance = new NativeAdManager();
+            return instance = new NativeAdManager();
         }
         return instance;
     }
 
 
     /**
-     * Shows one native ad in container, which is hidden first and made visible only once an ad is
-     * in it. index is this source's position in the comma separated list from
-     * AdConfig.getPrivateKey(). Handing over passes index + 1 to AdDispatcher, and only when a
-     * later position exists. With three entries, indices 0 and 1 hand over, and 2 ends the chain
-     * with nothing shown. A null container returns at once.
+     * Walks one step of the native source chain. loadIndex is this source's position in
+     * StringKeys.getPrivateKey(); on a skip or a failure the chain moves to loadIndex + 1.
      */
-    public void showNativeAd(Context context, RelativeLayout container, int index) {
-        if (container == null)
+    public void showAd(final Context context, final RelativeLayout relativeLayout, final int loadIndex) {
+        if (relativeLayout == null) {
             return;
-        // when this source is switched off, hand over to the next one in the configured order
-        if ("0".equals(AdConfig.getProtectedKey())) {
-            if (index < AdConfig.getPrivateKey().split(",").length - 1) {
-                AdDispatcher.getInstance().showNativeAd(context, container, index + 1);
+        }
+        // When the key is "0" this source is skipped. The check against length - 1 keeps loadIndex
+        // + 1 a valid index. For example, "1,2" has length 2, so only index 0 can move on to index
+        // 1.
+        if ("0".equals(StringKeys.getProtectedKey())) {
+            if (loadIndex < StringKeys.getPrivateKey().split(",").length - 1) {
+                AdDispatcher.getInstance().showNativeAd(context, relativeLayout, loadIndex + 1);
             }
             return;
         }
-        container.setVisibility(View.GONE);//try to hide parent container whenever we will show
-        // Inflated without attaching, so container does not change until the frame is added below.
-        final FrameLayout adFrame = (FrameLayout) ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.adx_native_view, container, false);//we need to inflate view and add to parent
-
+        // The container stays hidden unless an ad is attached below. In the load path it stays
+        // hidden until onAdLoaded.
+        relativeLayout.setVisibility(View.GONE);
+        LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        final FrameLayout ad_frame = (FrameLayout) layoutInflater.inflate(R.layout.adx_native_view, relativeLayout, false);
+        // Preloaded ads are used before cached ones. Index 0 is the most recently loaded ad,
+        // because the load callbacks insert at the front.
         if (preloadedAds != null && preloadedAds.size() > 0 && preloadedAds.get(0) != null) {
-            container.setVisibility(View.VISIBLE);
-
-            adFrame.removeAllViews();
+            relativeLayout.setVisibility(View.VISIBLE);
+            ad_frame.removeAllViews();
             adView = preloadedAds.get(0).getAdView();
-            // A view can have only one parent, and addView throws if adView still sits in an
-            // earlier frame, so it is detached first.
+            // A View can have only one parent, so adding it while it is still attached would
+            // throw. removeAllViews clears every child of the old parent, not just this ad.
             ViewGroup parent = (ViewGroup) adView.getParent();
-            if (parent != null)
+            if (parent != null) {
                 parent.removeAllViews();
-
-            adFrame.addView(adView);
-            // Replaces the listener set when this ad was preloaded.
+            }
+            ad_frame.addView(adView);
             adView.setAdListener(new AdListener() {
                 @Override
                 public void onAdOpened() {
                     super.onAdOpened();
                 }
             });
-
-            container.removeAllViews();
-            container.addView(adFrame);
-
-            // Flagged and taken off the head of the queue, so each loaded ad is shown at most once
-            // through this path.
+            relativeLayout.removeAllViews();
+            relativeLayout.addView(ad_frame);
+            // The holder is flagged as shown and then dropped, so the same view is never handed
+            // out twice from this list.
             preloadedAds.get(0).setShown(true);
             preloadedAds.remove(0);
-
-            // Time of the last native display. The same key is written when a freshly loaded ad
-            // finishes loading.
-            SharedPreferences.Editor editor = context.getSharedPreferences("native_ad", Context.MODE_PRIVATE).edit();
+            // apply() writes the show time asynchronously. The same key is written by the cached
+            // path and by onAdLoaded in loadAndShowAd.
+            SharedPreferences sp = context.getSharedPreferences("native_ad", Context.MODE_PRIVATE);
+            SharedPreferences.Editor editor = sp.edit();
             editor.putLong("show_native_ad_time", System.currentTimeMillis());
             editor.apply();
         } else if (cachedAds != null && cachedAds.size() > 0 && cachedAds.get(0) != null) {
-            container.setVisibility(View.VISIBLE);
-
-            adFrame.removeAllViews();
+            relativeLayout.setVisibility(View.VISIBLE);
+            ad_frame.removeAllViews();
             adView = cachedAds.get(0).getAdView();
             ViewGroup parent = (ViewGroup) adView.getParent();
-            if (parent != null)
+            if (parent != null) {
                 parent.removeAllViews();
-
-            adFrame.addView(adView);
+            }
+            ad_frame.addView(adView);
             adView.setAdListener(new AdListener() {
                 @Override
                 public void onAdOpened() {
                     super.onAdOpened();
                 }
             });
-
-            container.removeAllViews();
-            container.addView(adFrame);
-
+            relativeLayout.removeAllViews();
+            relativeLayout.addView(ad_frame);
             cachedAds.get(0).setShown(true);
             cachedAds.remove(0);
-
-            SharedPreferences.Editor editor = context.getSharedPreferences("native_ad", Context.MODE_PRIVATE).edit();
+            SharedPreferences sp = context.getSharedPreferences("native_ad", Context.MODE_PRIVATE);
+            SharedPreferences.Editor editor = sp.edit();
             editor.putLong("show_native_ad_time", System.currentTimeMillis());
             editor.apply();
         } else {
-            loadAndShowNativeAd(context, container, index, adFrame);
+            loadAndShowAd(context, relativeLayout, loadIndex, ad_frame);
         }
     }
 
     /**
-     * Loads with the first ad unit and attaches the view to container straight away. container
-     * stays hidden until onAdLoaded makes it visible. A first failure retries once with the second
-     * unit, and only a second failure hands over to the next source.
+     * Requests a fresh ad and attaches its view right away. The container only becomes visible
+     * once the load succeeds.
      */
-    private void loadAndShowNativeAd(final Context context, final RelativeLayout container, final int index, final FrameLayout adFrame) {
+    private void loadAndShowAd(final Context context, final RelativeLayout relativeLayout, final int loadIndex, final FrameLayout ad_frame) {
         adView = new NativeExpressAdView(context);
-        WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        Display display = windowManager.getDefaultDisplay();
-        DisplayMetrics outMetrics = new DisplayMetrics();
-        display.getMetrics(outMetrics);
-        int width = outMetrics.widthPixels;
-
-        // Width comes from the screen less 20 and is held between 280 and 1200. Height is width *
-        // 159 / 320 - 20 in integer math, then held between 250 and 1200. For width 600, 95400 /
-        // 320 = 298, and minus 20 gives 278. For width 280, 139 - 20 = 119, which is raised to
-        // 250. For width 1200, 596 - 20 = 576.
-        width = AdUtils.dipToPx(context, width) - 20;
-        if (width < 280) {
-            width = 280;
-        } else if (width > 1200) {
-            width = 1200;
+        final int MIN_WIDTH = 280;
+        final int MIN_HEIGHT = 250;
+        final int MAX_WIDTH = 1200;
+        final int MAX_HEIGHT = 1200;
+        WindowManager mWindowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        Display display = mWindowManager.getDefaultDisplay();
+        DisplayMetrics metrics = new DisplayMetrics();
+        display.getMetrics(metrics);
+        // Width is clamped to 280..1200 after subtracting 20. Height is 159 * width / 320 - 20 in
+        // integer maths, clamped to 250..1200. For example, width 600 gives 298 - 20 = 278, and
+        // width 1200 gives 596 - 20 = 576. A width of 280 gives 119, which is raised to 250. With
+        // the width cap the height never exceeds 576.
+        float density = metrics.widthPixels;
+        density = AdListFilter.pxToDip(context, (int) density);
+        int width = (int) (density) - 20;
+        if (width < MIN_WIDTH) {
+            width = MIN_WIDTH;
+        } else if (width > MAX_WIDTH) {
+            width = MAX_WIDTH;
         }
-        int height = width * 159 / 320 - 20;
-        if (height < 250) {
-            height = 250;
-        } else if (height > 1200) {
-            height = 1200;
+        int height = 159 * width / 320 - 20;
+        if(height < MIN_HEIGHT){
+            height = MIN_HEIGHT;
+        }else if(height > MAX_HEIGHT){
+            height = MAX_HEIGHT;
         }
-
         AdSize adSize = new AdSize(width, height);
         AdRequest adRequest = new AdRequest.Builder().build();
-        adView.setAdUnitId("YOUR_NATIVE_AD_UNIT_ID_1");
+        adView.setAdUnitId("");
         adView.setAdSize(adSize);
+        // Video creatives start muted.
         adView.setVideoOptions(new VideoOptions.Builder()
                 .setStartMuted(true)
                 .build());
+        // The field is overwritten by every request, so it only refers to the controller of the
+        // latest view.
         videoController = adView.getVideoController();
         videoController.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
             @Override
@@ -188,95 +178,13 @@ public class NativeAdManager {
                 super.onAdClosed();
             }
 
-            // retry once with the second ad unit before handing over to the next source
             @Override
             public void onAdFailedToLoad(int i) {
                 super.onAdFailedToLoad(i);
-                // The retry builds a fresh view and overwrites adView, and the view from the
-                // failed attempt is swapped out of adFrame below.
-                adView = new NativeExpressAdView(context);
-                WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-                Display display = windowManager.getDefaultDisplay();
-                DisplayMetrics outMetrics = new DisplayMetrics();
-                display.getMetrics(outMetrics);
-                int width = outMetrics.widthPixels;
-
-                // Same size rules as the first attempt.
-                width = AdUtils.dipToPx(context, width) - 20;
-                if (width < 280) {
-                    width = 280;
-                } else if (width > 1200) {
-                    width = 1200;
+                // Fall through to the next configured native ad source
+                if (loadIndex < StringKeys.getPrivateKey().split(",").length - 1) {
+                    AdDispatcher.getInstance().showNativeAd(context, relativeLayout, loadIndex + 1);
                 }
-                int height = width * 159 / 320 - 20;
-                if (height < 250) {
-                    height = 250;
-                } else if (height > 1200) {
-                    height = 1200;
-                }
-
-                AdSize adSize = new AdSize(width, height);
-                AdRequest adRequest = new AdRequest.Builder().build();
-                adView.setAdUnitId("YOUR_NATIVE_AD_UNIT_ID_2");
-                adView.setAdSize(adSize);
-                adView.setVideoOptions(new VideoOptions.Builder()
-                        .setStartMuted(true)
-                        .build());
-                videoController = adView.getVideoController();
-                videoController.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
-                    @Override
-                    public void onVideoEnd() {
-                        super.onVideoEnd();
-                    }
-                });
-                adView.setAdListener(new AdListener() {
-                    @Override
-                    public void onAdClosed() {
-                        super.onAdClosed();
-                    }
-
-                    @Override
-                    public void onAdFailedToLoad(int i) {
-                        super.onAdFailedToLoad(i);
-                        // Second failure hands over to the next configured source, if there is
-                        // one.
-                        if (index < AdConfig.getPrivateKey().split(",").length - 1) {
-                            AdDispatcher.getInstance().showNativeAd(context, container, index + 1);
-                        }
-                    }
-
-                    @Override
-                    public void onAdLeftApplication() {
-                        super.onAdLeftApplication();
-                    }
-
-                    @Override
-                    public void onAdOpened() {
-                        super.onAdOpened();
-                    }
-
-                    @Override
-                    public void onAdLoaded() {
-                        super.onAdLoaded();
-                        container.setVisibility(View.VISIBLE);//show container parent when ad will load.
-
-                        SharedPreferences.Editor editor = context.getSharedPreferences("native_ad", Context.MODE_PRIVATE).edit();
-                        editor.putLong("show_native_ad_time", System.currentTimeMillis());
-                        editor.apply();
-                    }
-                });
-                adView.loadAd(adRequest);
-
-                // Puts the retry view into the same frame and container used by the first attempt.
-                adFrame.removeAllViews();
-                ViewGroup parent = (ViewGroup) adView.getParent();
-                if (parent != null)
-                    parent.removeAllViews();
-
-                adFrame.addView(adView);//add native ad view in ad container.
-
-                container.removeAllViews();
-                container.addView(adFrame);
             }
 
             @Override
@@ -285,80 +193,79 @@ public class NativeAdManager {
             }
 
             @Override
-            public void onAdOpened() {
-                super.onAdOpened();
-            }
-
-            @Override
             public void onAdLoaded() {
                 super.onAdLoaded();
-                container.setVisibility(View.VISIBLE);//show container parent when ad will load.
-
-                SharedPreferences.Editor editor = context.getSharedPreferences("native_ad", Context.MODE_PRIVATE).edit();
+                relativeLayout.setVisibility(View.VISIBLE);
+                SharedPreferences sp = context.getSharedPreferences("native_ad", Context.MODE_PRIVATE);
+                SharedPreferences.Editor editor = sp.edit();
                 editor.putLong("show_native_ad_time", System.currentTimeMillis());
                 editor.apply();
             }
+
+            @Override
+            public void onAdOpened() {
+                super.onAdOpened();
+            }
         });
+        // The view is attached while the request is still in flight. This is why the parent check
+        // follows the load call.
         adView.loadAd(adRequest);
-
-        adFrame.removeAllViews();
+        ad_frame.removeAllViews();
         ViewGroup parent = (ViewGroup) adView.getParent();
-        if (parent != null)
+        if (parent != null) {
             parent.removeAllViews();
-
-        adFrame.addView(adView);//add native ad view in ad container.
-
-        container.removeAllViews();
-        container.addView(adFrame);
+        }
+        ad_frame.addView(adView);
+        relativeLayout.removeAllViews();
+        relativeLayout.addView(ad_frame);
     }
 
     /**
-     * Loads one ad from the second ad unit into cachedAds. A request starts only while AdStats
-     * reports fewer than 3 cached interstitials and cachedAds holds at most 5 items.
+     * Loads one native ad into cachedAds in the background. Nothing is shown from here.
      */
-    public void preloadNativeAd(final Context context) {
-        if (!TextUtils.isEmpty("YOUR_NATIVE_AD_UNIT_ID_2")) {
-            if (AdStats.getInstance().countCachedInterstitials() < 3) {
-                if (cachedAds.size() > 5) {
-                    return;
+    public void cacheAd(final Context context) {
+        if (!TextUtils.isEmpty("") && AdCacheManager.getInstance().countCachedInterstitials() < 3) {
+            // The size is checked before the request, so loads still in flight are not counted. At
+            // size 5 one more load still starts, and the list can reach 6 before the filters run.
+            if (cachedAds.size() <= 5) {
+                final NativeExpressAdView newadView = new NativeExpressAdView(context);
+                final int MIN_WIDTH = 280;
+                final int MIN_HEIGHT = 250;
+                final int MAX_WIDTH = 1200;
+                final int MAX_HEIGHT = 1200;
+                WindowManager mWindowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+                Display display = mWindowManager.getDefaultDisplay();
+                DisplayMetrics metrics = new DisplayMetrics();
+                display.getMetrics(metrics);
+                float density = metrics.widthPixels;
+                density = AdListFilter.pxToDip(context, (int) density);
+                int width = (int) (density) - 20;
+                if (width < MIN_WIDTH) {
+                    width = MIN_WIDTH;
+                } else if (width > MAX_WIDTH) {
+                    width = MAX_WIDTH;
                 }
-                final com.google.android.gms.ads.NativeExpressAdView newAdView = new com.google.android.gms.ads.NativeExpressAdView(context);
-                WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-                Display display = windowManager.getDefaultDisplay();
-                DisplayMetrics outMetrics = new DisplayMetrics();
-                display.getMetrics(outMetrics);
-                int width = outMetrics.widthPixels;
-
-                // Same size rules as in loadAndShowNativeAd.
-                width = AdUtils.dipToPx(context, width) - 20;
-                if (width < 280) {
-                    width = 280;
-                } else if (width > 1200) {
-                    width = 1200;
+                int height = 159 * width / 320 - 20;
+                if (height < MIN_HEIGHT) {
+                    height = MIN_HEIGHT;
+                } else if (height > MAX_HEIGHT) {
+                    height = MAX_HEIGHT;
                 }
-                int height = width * 159 / 320 - 20;
-                if (height < 250) {
-                    height = 250;
-                } else if (height > 1200) {
-                    height = 1200;
-                }
-                com.google.android.gms.ads.AdSize adSize = new com.google.android.gms.ads.AdSize(width, height);
-                com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
-                newAdView.setAdUnitId("YOUR_NATIVE_AD_UNIT_ID_2");
-                newAdView.setAdSize(adSize);
-                newAdView.setVideoOptions(new com.google.android.gms.ads.VideoOptions.Builder()
+                AdSize adSize = new AdSize(width, height);
+                AdRequest adRequest = new AdRequest.Builder().build();
+                newadView.setAdUnitId("");
+                newadView.setAdSize(adSize);
+                newadView.setVideoOptions(new VideoOptions.Builder()
                         .setStartMuted(true)
                         .build());
-
-                // videoController now refers to this preloading view, not the one on screen.
-                videoController = newAdView.getVideoController();
-                videoController.setVideoLifecycleCallbacks(new com.google.android.gms.ads.VideoController.VideoLifecycleCallbacks() {
+                videoController = newadView.getVideoController();
+                videoController.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                     @Override
                     public void onVideoEnd() {
                         super.onVideoEnd();
                     }
                 });
-                newAdView.setAdListener(new AdListener() {
+                newadView.setAdListener(new AdListener() {
                     @Override
                     public void onAdClosed() {
                         super.onAdClosed();
@@ -375,82 +282,78 @@ public class NativeAdManager {
                     }
 
                     @Override
-                    public void onAdOpened() {
-                        super.onAdOpened();
+                    public void onAdLoaded() {
+                        super.onAdLoaded();
+                        // The count is checked again on load because it may have changed while the
+                        // request was running. A loaded view is discarded if the limit has been
+                        // reached.
+                        if (AdCacheManager.getInstance().countCachedInterstitials() < 3) {
+                            NativeAdHolder nativeAdHolder = new NativeAdHolder();
+                            nativeAdHolder.setAdView(newadView);
+                            nativeAdHolder.setShown(false);
+                            nativeAdHolder.setTimestamp(System.currentTimeMillis());
+                            // New ads go to the front so showAd takes the newest first. The list
+                            // is then reassigned to the filtered results, in this order.
+                            cachedAds.add(0,nativeAdHolder);
+                            cachedAds = AdListFilter.keepRecentNativeAds(cachedAds);
+                            cachedAds = AdListFilter.dropUsedNativeAds(cachedAds);
+                        }
                     }
 
                     @Override
-                    public void onAdLoaded() {
-                        super.onAdLoaded();
-                        // Checked again because the count can change while the load runs, and a
-                        // load that finishes over the limit is discarded.
-                        if (AdStats.getInstance().countCachedInterstitials() < 3) {
-
-                            NativeAdItem ad = new NativeAdItem();
-                            ad.setAdView(newAdView);
-                            ad.setShown(false);
-                            ad.setTimestamp(System.currentTimeMillis());
-                            // Inserted newest first. The field then holds whatever list
-                            // keepRecentBanners and then dropUsedBanners return.
-                            cachedAds.add(0, ad);
-                            cachedAds = AdUtils.keepRecentBanners(cachedAds);
-                            cachedAds = AdUtils.dropUsedBanners(cachedAds);
-                        }
+                    public void onAdOpened() {
+                        super.onAdOpened();
                     }
                 });
-                newAdView.loadAd(adRequest);
+                newadView.loadAd(adRequest);
             }
         }
     }
 
     /**
-     * Loads one ad from the first ad unit into preloadedAds, which showNativeAd serves before
-     * cachedAds. A request starts only while fewer than 2 items are queued.
+     * Same as cacheAd, but it fills preloadedAds, which showAd consults first.
      */
-    public void preloadSecondNativeAd(final Context context) {
-        if (!TextUtils.isEmpty("YOUR_NATIVE_AD_UNIT_ID_1")) {
-            if (preloadedAds.size() < 2) {
-                if (preloadedAds.size() > 5) {
-                    return;
+    public void preloadAd(final Context context) {
+        if (!TextUtils.isEmpty("") && AdCacheManager.getInstance().countCachedInterstitials() < 3) {
+            if (preloadedAds.size() <= 5) {
+                final NativeExpressAdView newadView = new NativeExpressAdView(context);
+                final int MIN_WIDTH = 280;
+                final int MIN_HEIGHT = 250;
+                final int MAX_WIDTH = 1200;
+                final int MAX_HEIGHT = 1200;
+                WindowManager mWindowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+                Display display = mWindowManager.getDefaultDisplay();
+                DisplayMetrics metrics = new DisplayMetrics();
+                display.getMetrics(metrics);
+                float density = metrics.widthPixels;
+                density = AdListFilter.pxToDip(context, (int) density);
+                int width = (int) (density) - 20;
+                if (width < MIN_WIDTH) {
+                    width = MIN_WIDTH;
+                } else if (width > MAX_WIDTH) {
+                    width = MAX_WIDTH;
                 }
-
-                final com.google.android.gms.ads.NativeExpressAdView newAdView = new com.google.android.gms.ads.NativeExpressAdView(context);
-                WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-                Display display = windowManager.getDefaultDisplay();
-                DisplayMetrics outMetrics = new DisplayMetrics();
-                display.getMetrics(outMetrics);
-                int width = outMetrics.widthPixels;//get width of current screen
-
-                // Same size rules as in loadAndShowNativeAd.
-                width = AdUtils.dipToPx(context, width) - 20;
-                if (width < 280) {
-                    width = 280;
-                } else if (width > 1200) {
-                    width = 1200;
+                int height = 159 * width / 320 - 20;
+                if (height < MIN_HEIGHT) {
+                    height = MIN_HEIGHT;
+                } else if (height > MAX_HEIGHT) {
+                    height = MAX_HEIGHT;
                 }
-                int height = width * 159 / 320 - 20;
-                if (height < 250) {
-                    height = 250;
-                } else if (height > 1200) {
-                    height = 1200;
-                }
-
-                com.google.android.gms.ads.AdSize adSize = new com.google.android.gms.ads.AdSize(width, height);
-                com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
-                newAdView.setAdUnitId("YOUR_NATIVE_AD_UNIT_ID_1");
-                newAdView.setAdSize(adSize);
-                newAdView.setVideoOptions(new com.google.android.gms.ads.VideoOptions.Builder()
-                        .setStartMuted(true)//when we will load it will show us in mute mode
+                AdSize adSize = new AdSize(width, height);
+                AdRequest adRequest = new AdRequest.Builder().build();
+                newadView.setAdUnitId("");
+                newadView.setAdSize(adSize);
+                newadView.setVideoOptions(new VideoOptions.Builder()
+                        .setStartMuted(true)
                         .build());
-
-                videoController = newAdView.getVideoController();
-                videoController.setVideoLifecycleCallbacks(new com.google.android.gms.ads.VideoController.VideoLifecycleCallbacks() {
+                videoController = newadView.getVideoController();
+                videoController.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                     @Override
                     public void onVideoEnd() {
                         super.onVideoEnd();
                     }
                 });
-                newAdView.setAdListener(new AdListener() {
+                newadView.setAdListener(new AdListener() {
                     @Override
                     public void onAdClosed() {
                         super.onAdClosed();
@@ -467,31 +370,29 @@ public class NativeAdManager {
                     }
 
                     @Override
-                    public void onAdOpened() {
-                        super.onAdOpened();
+                    public void onAdLoaded() {
+                        super.onAdLoaded();
+                        // The limit is checked again on load, as in cacheAd. If the limit has been
+                        // reached, the view is dropped.
+                        if (AdCacheManager.getInstance().countCachedInterstitials() < 3) {
+                            NativeAdHolder nativeAdHolder = new NativeAdHolder();
+                            nativeAdHolder.setAdView(newadView);
+                            nativeAdHolder.setShown(false);
+                            nativeAdHolder.setTimestamp(System.currentTimeMillis());
+                            preloadedAds.add(0,nativeAdHolder);
+                            preloadedAds = AdListFilter.keepRecentNativeAds(preloadedAds);
+                            preloadedAds = AdListFilter.dropUsedNativeAds(preloadedAds);
+                        }
                     }
 
                     @Override
-                    public void onAdLoaded() {
-                        super.onAdLoaded();
-                        // Several loads can be in flight at once, so the limit of 2 is checked
-                        // again as each one finishes, and extras are discarded.
-                        if (preloadedAds.size() < 2) {
-
-                            NativeAdItem ad = new NativeAdItem();
-                            ad.setAdView(newAdView);
-                            ad.setShown(false);
-                            ad.setTimestamp(System.currentTimeMillis());
-                            // Newest first. The field then holds the lists returned by
-                            // keepRecentBanners and dropUsedBanners.
-                            preloadedAds.add(0, ad);
-                            preloadedAds = AdUtils.keepRecentBanners(preloadedAds);
-                            preloadedAds = AdUtils.dropUsedBanners(preloadedAds);
-                        }
+                    public void onAdOpened() {
+                        super.onAdOpened();
                     }
                 });
-                newAdView.loadAd(adRequest);
+                newadView.loadAd(adRequest);
             }
         }
     }
+
 }

@@ -5,7 +5,7 @@ import com.torvinor.vector.grhty.ads.BannerManager;
 import com.torvinor.vector.grhty.ads.InterstitialAdManager;
 import com.torvinor.vector.grhty.ads.InterstitialAdManager2;
 import com.torvinor.vector.grhty.ads.NativeAdManager;
-import com.torvinor.vector.adkit.ads.PrimaryNativeAdManager;
+import com.torvinor.vector.grhty.ads.PrimaryNativeAdManager;
 
 public class AdCacheManager {
     private static AdCacheManager instance = null;
