@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -16,14 +15,11 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.tool.vector.messenger.manager.ChatAppManager;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
@@ -35,13 +31,8 @@ public class RSplash2VectorActivityTest {
 
     @Before
     public void launchWithRecordedLaunches() throws Exception {
-        Application application = RuntimeEnvironment.getApplication();
-        SimulatedDevice.installApp("org.example.chat", "Chat");
-        SimulatedDevice.installApp("org.example.mail", "Mail");
-        for (int i = 0; i < 3; i++) {
-            ChatAppManager.recordClick(application, "org.example.chat");
-        }
-        ChatAppManager.recordClick(application, "org.example.mail");
+        SimulatedDevice.installApp("org.example.chat", "Chat", 3);
+        SimulatedDevice.installApp("org.example.mail", "Mail", 1);
         SimulatedDevice.bindAppService();
         splash = Robolectric.buildActivity(RSplash2VectorActivity.class).setup().get();
         SimulatedDevice.settle();

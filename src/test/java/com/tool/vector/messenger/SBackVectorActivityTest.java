@@ -4,19 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
-
-import com.tool.vector.messenger.manager.ChatAppManager;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class SBackVectorActivityTest {
@@ -24,12 +20,8 @@ public class SBackVectorActivityTest {
 
     @Before
     public void open() throws Exception {
-        Application application = RuntimeEnvironment.getApplication();
-        SimulatedDevice.installApp("org.example.chat", "Chat");
-        SimulatedDevice.installApp("org.example.mail", "Mail");
-        ChatAppManager.recordClick(application, "org.example.chat");
-        ChatAppManager.recordClick(application, "org.example.mail");
-        ChatAppManager.recordClick(application, "org.example.mail");
+        SimulatedDevice.installApp("org.example.chat", "Chat", 1);
+        SimulatedDevice.installApp("org.example.mail", "Mail", 2);
         SimulatedDevice.bindAppService();
         exit = Robolectric.buildActivity(SBackVectorActivity.class).setup().get();
         SimulatedDevice.settle();

@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.tool.vector.messenger.manager.ChatAppManager;
 import com.tool.vector.messenger.service.SAppVectorService;
 
 import org.robolectric.Robolectric;
@@ -33,8 +34,11 @@ public final class SimulatedDevice {
     private SimulatedDevice() {
     }
 
-    /** Installs an app with a launcher activity, as the home screen lists it. */
-    public static void installApp(String packageName, String label) throws PackageManager.NameNotFoundException {
+    /**
+     * Installs an app with a launcher activity, as the home screen lists it, and records the given
+     * number of earlier launches of it through the app's own ChatAppManager.
+     */
+    public static void installApp(String packageName, String label, int launches) throws PackageManager.NameNotFoundException {
         ShadowPackageManager packageManager = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
         PackageInfo packageInfo = new PackageInfo();
         packageInfo.packageName = packageName;
@@ -47,6 +51,9 @@ public final class SimulatedDevice {
         IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
         packageManager.addIntentFilterForActivity(activity, launcher);
+        for (int i = 0; i < launches; i++) {
+            ChatAppManager.recordClick(RuntimeEnvironment.getApplication(), packageName);
+        }
     }
 
     /** Creates SAppVectorService and hands its binder to every bindService call. */

@@ -7,8 +7,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.tool.vector.messenger.manager.ChatAppManager;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,13 +25,9 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Application application = RuntimeEnvironment.getApplication();
-        SimulatedDevice.installApp("org.example.chat", "Chat");
-        SimulatedDevice.installApp("org.example.mail", "Mail");
-        SimulatedDevice.installApp("org.example.photos", "Photos");
-        // Launches from an earlier session, so the splash has statistics to show.
-        ChatAppManager.recordClick(application, "org.example.chat");
-        ChatAppManager.recordClick(application, "org.example.chat");
-        ChatAppManager.recordClick(application, "org.example.mail");
+        SimulatedDevice.installApp("org.example.chat", "Chat", 2);
+        SimulatedDevice.installApp("org.example.mail", "Mail", 1);
+        SimulatedDevice.installApp("org.example.photos", "Photos", 0);
         SimulatedDevice.bindAppService();
 
         Intent launch = application.getPackageManager().getLaunchIntentForPackage(application.getPackageName());

@@ -31,8 +31,8 @@ public class AppListFragmentTest {
 
     @Before
     public void openAppGrid() throws Exception {
-        SimulatedDevice.installApp("org.example.chat", "Chat");
-        SimulatedDevice.installApp("org.example.mail", "Mail");
+        SimulatedDevice.installApp("org.example.chat", "Chat", 0);
+        SimulatedDevice.installApp("org.example.mail", "Mail", 0);
         SimulatedDevice.bindAppService();
         controller = Robolectric.buildActivity(SMainVectorActivity.class).setup();
         main = controller.get();

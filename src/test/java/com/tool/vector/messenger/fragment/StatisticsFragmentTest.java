@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.tool.vector.messenger.R;
 import com.tool.vector.messenger.SMainVectorActivity;
 import com.tool.vector.messenger.SimulatedDevice;
-import com.tool.vector.messenger.manager.ChatAppManager;
 import com.tool.vector.messenger.util.TimeUtil;
 
 import org.junit.Before;
@@ -27,11 +26,8 @@ public class StatisticsFragmentTest {
 
     @Before
     public void recordLaunches() throws Exception {
-        SimulatedDevice.installApp("org.example.chat", "Chat");
-        SimulatedDevice.installApp("org.example.mail", "Mail");
-        ChatAppManager.recordClick(application, "org.example.chat");
-        ChatAppManager.recordClick(application, "org.example.chat");
-        ChatAppManager.recordClick(application, "org.example.mail");
+        SimulatedDevice.installApp("org.example.chat", "Chat", 2);
+        SimulatedDevice.installApp("org.example.mail", "Mail", 1);
         SimulatedDevice.bindAppService();
     }
 

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.tool.vector.messenger.SimulatedDevice;
-import com.tool.vector.messenger.manager.ChatAppManager;
 import com.tool.vector.messenger.util.ChatAppBean;
 
 import org.junit.Test;
@@ -24,12 +23,9 @@ public class SAppVectorServiceTest {
     @Test
     public void listsInstalledAppsAndRecentOnesWithCountsAndLastUse() throws Exception {
         Application application = RuntimeEnvironment.getApplication();
-        SimulatedDevice.installApp("org.example.chat", "Chat");
-        SimulatedDevice.installApp("org.example.mail", "Mail");
-        SimulatedDevice.installApp("org.example.photos", "Photos");
-        ChatAppManager.recordClick(application, "org.example.chat");
-        ChatAppManager.recordClick(application, "org.example.chat");
-        ChatAppManager.recordClick(application, "org.example.mail");
+        SimulatedDevice.installApp("org.example.chat", "Chat", 2);
+        SimulatedDevice.installApp("org.example.mail", "Mail", 1);
+        SimulatedDevice.installApp("org.example.photos", "Photos", 0);
         long lastUsed = System.currentTimeMillis() - 3600 * 1000L;
         SimulatedDevice.recordUsage("org.example.chat", lastUsed);
         SAppVectorService service = SimulatedDevice.bindAppService();

@@ -38,7 +38,7 @@ public class AdDispatcherTest {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         container = new RelativeLayout(activity);
         primaryIndex = Arrays.asList(StringKeys.getPrivateKey().split(",")).indexOf("1");
-        SimulatedDevice.installApp("org.example.chat", "Chat");
+        SimulatedDevice.installApp("org.example.chat", "Chat", 0);
     }
 
     @Test
