@@ -1,14 +1,11 @@
 package com.tool.vector.messenger;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.os.Looper;
 import android.support.v7.app.ActionBar;
 import android.view.KeyEvent;
@@ -20,12 +17,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowCanvas;
 
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RSplash2VectorActivityTest {
     private RSplash2VectorActivity splash;
 
@@ -45,19 +41,15 @@ public class RSplash2VectorActivityTest {
         assertTrue(screen, screen.contains("Chat\n3 x\n") && screen.contains("Mail\n1 x\n"));
         assertEquals(View.VISIBLE, splash.findViewById(R.id.relative_ad_12).getVisibility());
 
-        // Chat's 3 of 4 launches sweep clockwise from the top to the left; Mail's 1 fills the
-        // top-left quarter.
-        View pie = splash.findViewById(R.id.pv_content);
-        Bitmap bitmap = Bitmap.createBitmap(pie.getWidth(), pie.getHeight(), Bitmap.Config.ARGB_8888);
-        pie.draw(new Canvas(bitmap));
-        int cx = pie.getWidth() / 2;
-        int cy = pie.getHeight() / 2;
-        int r = Math.min(cx, cy) / 2;
-        int chat = bitmap.getPixel(cx + r, cy - r);
-        assertEquals(chat, bitmap.getPixel(cx, cy + r));
-        assertNotEquals(Color.TRANSPARENT, chat);
-        assertNotEquals(chat, bitmap.getPixel(cx - r, cy - r));
-        assertNotEquals(Color.TRANSPARENT, bitmap.getPixel(cx - r, cy - r));
+        // One slice a part, clockwise from the top: Chat's 3 of 4 launches, then Mail's 1.
+        Canvas canvas = new Canvas();
+        splash.findViewById(R.id.pv_content).draw(canvas);
+        ShadowCanvas pie = shadowOf(canvas);
+        assertEquals(2, pie.getArcPaintHistoryCount());
+        assertEquals(-90f, pie.getDrawnArc(0).startAngle, 0.01f);
+        assertEquals(270f, pie.getDrawnArc(0).sweepAngle, 0.01f);
+        assertEquals(180f, pie.getDrawnArc(1).startAngle, 0.01f);
+        assertEquals(90f, pie.getDrawnArc(1).sweepAngle, 0.01f);
     }
 
     @Test
