@@ -43,9 +43,7 @@ public class BannerManager {
             queue.remove(0);
             recordShowTime(context);
         } else {
-            AdView adView = new AdView(context);
-            adView.setAdSize(AdSize.BANNER);
-            adView.setAdUnitId("YOUR_SECOND_BANNER_AD_UNIT_ID");
+            AdView adView = newBanner(context, "YOUR_SECOND_BANNER_AD_UNIT_ID");
             // The container stays hidden until the banner has loaded.
             adView.setAdListener(new AdListener() {
                 @Override
@@ -83,9 +81,7 @@ public class BannerManager {
         if (AdCacheManager.getInstance().countCachedBanners() >= 3) {
             return;
         }
-        final AdView adView = new AdView(context);
-        adView.setAdSize(AdSize.BANNER);
-        adView.setAdUnitId(adUnitId);
+        final AdView adView = newBanner(context, adUnitId);
         adView.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
@@ -106,5 +102,12 @@ public class BannerManager {
             }
         });
         adView.loadAd(new AdRequest.Builder().build());
+    }
+
+    private static AdView newBanner(Context context, String adUnitId) {
+        AdView adView = new AdView(context);
+        adView.setAdSize(AdSize.BANNER);
+        adView.setAdUnitId(adUnitId);
+        return adView;
     }
 }
