@@ -85,17 +85,17 @@ public class AdDispatcher {
 
     /**
      * Like showInterstitialAd, but it passes packageName through so the package is launched after
-     * the ad.
+     * the ad, or at once when no ad is due.
      */
     public void showInterstitialOrLaunch(Context context, int loadIndex, String packageName){
         try {
             SharedPreferences sp = context.getSharedPreferences("interstitialAd", Context.MODE_PRIVATE);
             Long updateTime = sp.getLong("show_time", 0);
             String[] keys = StringKeys.getPackageKey().split(",");
-            // The interval gate applies to the launch too. Within the interval the package is not
-            // launched here, even for code "3".
-            if(Math.abs(System.currentTimeMillis() - updateTime) > Integer.valueOf(StringKeys.getAbstractKey()) * 1000 && loadIndex < keys.length) {
-                switch (keys[loadIndex].trim()) {
+            // Within the interval no ad is shown: the package is launched directly, as for code "3".
+            boolean intervalPassed = Math.abs(System.currentTimeMillis() - updateTime) > Integer.valueOf(StringKeys.getAbstractKey()) * 1000;
+            if(loadIndex < keys.length) {
+                switch (intervalPassed ? keys[loadIndex].trim() : "3") {
                     case "1":
                         InterstitialAdManager.getInstance().showInterstitialAd(context, loadIndex, packageName);
                         break;

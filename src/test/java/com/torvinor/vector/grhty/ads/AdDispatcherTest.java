@@ -88,7 +88,7 @@ public class AdDispatcherTest {
     }
 
     @Test
-    public void queuedInterstitialLaunchesTheAppWhenItClosesThenWaitsForTheInterval() {
+    public void queuedInterstitialLaunchesTheAppWhenItClosesThenTheIntervalLaunchesAtOnce() {
         InterstitialAdManager.getInstance().preloadSecondInterstitialAd(activity);
         SimulatedDevice.settle();
         AdDispatcher.getInstance().showInterstitialOrLaunch(activity, 0, "org.example.chat");
@@ -100,6 +100,7 @@ public class AdDispatcherTest {
         InterstitialAdManager.getInstance().preloadSecondInterstitialAd(activity);
         SimulatedDevice.settle();
         AdDispatcher.getInstance().showInterstitialOrLaunch(activity, 0, "org.example.chat");
+        assertEquals("org.example.chat", SimulatedDevice.nextStartedActivity().getComponent().getPackageName());
         AdDispatcher.getInstance().showInterstitialAd(activity, 0);
         SimulatedDevice.settle();
         assertNull(SimulatedDevice.nextStartedActivity());
