@@ -206,6 +206,7 @@ public class RSplash2VectorActivity extends BaseActivity {
         if (serviceConnection != null) {
             unbindService(serviceConnection);
         }
+        handler.removeCallbacksAndMessages(null);
     }
 
 

@@ -17,12 +17,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCanvas;
 
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class RSplash2VectorActivityTest {
+    private ActivityController<RSplash2VectorActivity> controller;
     private RSplash2VectorActivity splash;
 
     @Before
@@ -30,7 +32,8 @@ public class RSplash2VectorActivityTest {
         SimulatedDevice.installApp("org.example.chat", "Chat", 3);
         SimulatedDevice.installApp("org.example.mail", "Mail", 1);
         SimulatedDevice.bindAppService();
-        splash = Robolectric.buildActivity(RSplash2VectorActivity.class).setup().get();
+        controller = Robolectric.buildActivity(RSplash2VectorActivity.class).setup();
+        splash = controller.get();
         SimulatedDevice.settle();
     }
 
@@ -61,9 +64,12 @@ public class RSplash2VectorActivityTest {
     }
 
     @Test
-    public void backOpensMainScreenAtOnce() {
+    public void backOpensMainScreenAtOnceAndOnlyOnce() {
         splash.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertOpensMainScreen();
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertNull(SimulatedDevice.nextStartedActivity());
     }
 
     @Test
