@@ -103,14 +103,12 @@ public class AdDispatcher {
                         InterstitialAdManager2.getInstance().showAd(context, loadIndex, packageName);
                         break;
                     case "3":
-                        // Code "3" launches the package directly, with no ad.
+                    case "4":
+                    default:
+                        // Code "3", like "4" and any unknown code, launches the package directly, with no ad.
                         if (!TextUtils.isEmpty(packageName)) {
                             context.startActivity(context.getPackageManager().getLaunchIntentForPackage(packageName));
                         }
-                        break;
-                    case "4":
-                        break;
-                    default:
                         break;
                 }
             }

@@ -49,6 +49,9 @@ public class InterstitialAdManager2 {
             } else {
                 if (loadIndex < StringKeys.getPackageKey().split(",").length - 1) {
                     AdDispatcher.getInstance().showInterstitialOrLaunch(context, loadIndex + 1, packageName);
+                } else {
+                    // No later source: the package is launched without an ad.
+                    context.startActivity(context.getPackageManager().getLaunchIntentForPackage(packageName));
                 }
             }
             return;
@@ -102,6 +105,9 @@ public class InterstitialAdManager2 {
             } else {
                 if (loadIndex < StringKeys.getPackageKey().split(",").length - 1) {
                     AdDispatcher.getInstance().showInterstitialOrLaunch(context, loadIndex + 1, packageName);
+                } else {
+                    // No later source: the package is launched without an ad.
+                    context.startActivity(context.getPackageManager().getLaunchIntentForPackage(packageName));
                 }
             }
         }

@@ -125,6 +125,15 @@ public class AdDispatcherTest {
         assertEquals(0, showTime());
     }
 
+    @Test
+    public void theLastSourceWithNothingQueuedLaunchesTheAppAtOnce() {
+        int last = StringKeys.getPackageKey().split(",").length - 1;
+        InterstitialAdManager.getInstance().showInterstitialAd(activity, last, "org.example.chat");
+        assertEquals("org.example.chat", SimulatedDevice.nextStartedActivity().getComponent().getPackageName());
+        InterstitialAdManager2.getInstance().showAd(activity, last, "org.example.chat");
+        assertEquals("org.example.chat", SimulatedDevice.nextStartedActivity().getComponent().getPackageName());
+    }
+
     private long showTime() {
         return activity.getSharedPreferences("interstitialAd", Context.MODE_PRIVATE).getLong("show_time", 0);
     }
