@@ -122,8 +122,8 @@ public class AppListFragment extends BaseFragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Unbinds only when onCreateView created a connection.
         if (serviceConnection != null) {
             getActivity().unbindService(serviceConnection);

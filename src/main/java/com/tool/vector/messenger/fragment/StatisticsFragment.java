@@ -140,12 +140,12 @@ public class StatisticsFragment extends BaseFragment {
                 // Each row bind queries a year of daily usage stats. An empty result, as returned
                 // without usage access, switches to the locally stored click time.
                 List<UsageStats> usageStats = getYearlyUsageStats();
+                tvTimes.setText("");
                 // Without usage stats fall back to the last click time stored locally
                 if (usageStats.isEmpty()){
 
                     // The key is the package name followed by "time", e.g. package "a.b" gives
-                    // "a.btime". A value of 0 means nothing is stored and the text is left as it
-                    // is.
+                    // "a.btime". A value of 0 means nothing is stored and the text stays empty.
                     long value=clickPrefs.getLong(app.getPackageName()+"time",0);
                     if (value!=0){
 
@@ -187,8 +187,8 @@ public class StatisticsFragment extends BaseFragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Unbinds only when onCreateView created a connection.
         if (serviceConnection != null) {
             getActivity().unbindService(serviceConnection);
