@@ -81,7 +81,7 @@ public class AppListFragment extends BaseFragment {
         // reloads.
         Long show_time = dataAdNum.getLong("show_native_ad_time", 0);
         // Reload the native ad once the configured interval (in seconds) has passed since it was last shown
-        if (show_time != 0 && (System.currentTimeMillis() - show_time > Integer.valueOf(StringKeys.getImplementsKey()) * 1000)){
+        if (show_time != 0 && (System.currentTimeMillis() - show_time > Integer.valueOf(StringKeys.getNativeAdInterval()) * 1000)){
             // Failures are swallowed so a failed ad reload does not break resuming the page.
             try {
                 AdDispatcher.getInstance().showNativeAd(getActivity(),adContainer,0);

@@ -109,7 +109,7 @@ public class SettingsFragment extends BaseFragment {
         SharedPreferences dataAdNum = getActivity().getSharedPreferences("native_ad", Context.MODE_PRIVATE);
         Long show_time = dataAdNum.getLong("show_native_ad_time", 0);
         // Reload the native ad once the configured interval (in seconds) has passed since it was last shown
-        if (show_time != 0 && (System.currentTimeMillis() - show_time > Integer.valueOf(StringKeys.getImplementsKey()) * 1000)){
+        if (show_time != 0 && (System.currentTimeMillis() - show_time > Integer.valueOf(StringKeys.getNativeAdInterval()) * 1000)){
             try {
                 AdDispatcher.getInstance().showNativeAd(getActivity(), adContainer, 0);
             } catch (Exception e) {

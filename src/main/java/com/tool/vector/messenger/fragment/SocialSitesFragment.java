@@ -58,7 +58,7 @@ public class SocialSitesFragment extends BaseFragment {
         SharedPreferences dataAdNum = getActivity().getSharedPreferences("native_ad", Context.MODE_PRIVATE);
         Long show_time = dataAdNum.getLong("show_native_ad_time", 0);
         // Reload the banner once the configured interval (in seconds) has passed since the native ad was last shown
-        if (show_time != 0 && (System.currentTimeMillis() - show_time > Integer.valueOf(StringKeys.getImplementsKey()) * 1000)){
+        if (show_time != 0 && (System.currentTimeMillis() - show_time > Integer.valueOf(StringKeys.getNativeAdInterval()) * 1000)){
             try {
                 BannerAdManager.getInstance().showBanner(getContext(),adContainer);
             } catch (Exception e) {

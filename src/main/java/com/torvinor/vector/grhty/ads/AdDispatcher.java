@@ -27,7 +27,7 @@ public class AdDispatcher {
     // Each comma-separated entry selects the ad source to try at that position
     public void showNativeAd(Context context, RelativeLayout relativeLayout, int loadIndex) {
         try {
-            String[] keys = StringKeys.getPrivateKey().split(",");
+            String[] keys = StringKeys.getNativeAdOrder().split(",");
             // Out-of-range indexes do nothing. Codes "3", "4" and anything unrecognised also end
             // the native chain here.
             if(loadIndex < keys.length) {
@@ -61,8 +61,8 @@ public class AdDispatcher {
             // any positive interval.
             Long updateTime = sp.getLong("show_time", 0);
             // Only show again once the configured interval (in seconds) has passed
-            if(Math.abs(System.currentTimeMillis() - updateTime) > Integer.valueOf(StringKeys.getAbstractKey()) * 1000) {
-                String[] keys = StringKeys.getPackageKey().split(",");
+            if(Math.abs(System.currentTimeMillis() - updateTime) > Integer.valueOf(StringKeys.getInterstitialInterval()) * 1000) {
+                String[] keys = StringKeys.getInterstitialOrder().split(",");
                 if(loadIndex < keys.length) {
                     switch (keys[loadIndex].trim()) {
                         case "1":
@@ -91,9 +91,9 @@ public class AdDispatcher {
         try {
             SharedPreferences sp = context.getSharedPreferences("interstitialAd", Context.MODE_PRIVATE);
             Long updateTime = sp.getLong("show_time", 0);
-            String[] keys = StringKeys.getPackageKey().split(",");
+            String[] keys = StringKeys.getInterstitialOrder().split(",");
             // Within the interval no ad is shown: the package is launched directly, as for code "3".
-            boolean intervalPassed = Math.abs(System.currentTimeMillis() - updateTime) > Integer.valueOf(StringKeys.getAbstractKey()) * 1000;
+            boolean intervalPassed = Math.abs(System.currentTimeMillis() - updateTime) > Integer.valueOf(StringKeys.getInterstitialInterval()) * 1000;
             if(loadIndex < keys.length) {
                 switch (intervalPassed ? keys[loadIndex].trim() : "3") {
                     case "1":
@@ -120,7 +120,7 @@ public class AdDispatcher {
      * and InterstitialAdManager2 skip their source when it is "0".
      */
     public void initAds(Context context) {
-        if ("1".equals(StringKeys.getProtectedKey())) {
+        if ("1".equals(StringKeys.getAdSwitch())) {
             PrimaryNativeAdManager.getInstance().preloadNativeAd(context);
             PrimaryNativeAdManager.getInstance().preloadSecondNativeAd(context);
             BannerAdManager.getInstance().loadFallbackBanner(context);

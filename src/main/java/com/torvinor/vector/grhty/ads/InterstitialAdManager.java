@@ -39,19 +39,19 @@ public class InterstitialAdManager {
     /**
      * Shows one queued interstitial. If packageName is not empty, that app's launcher activity
      * starts when the ad closes. index is this source's position in the comma separated list from
-     * StringKeys.getPackageKey(). Handing over goes to index + 1 only while a later position exists.
+     * StringKeys.getInterstitialOrder(). Handing over goes to index + 1 only while a later position exists.
      * When nothing is queued and no later source remains, nothing is shown and the app is
      * launched at once.
      */
     public void showInterstitialAd(final Context context, int index, final String packageName) {
         // when this source is switched off, hand over to the next one in the configured order
-        if ("0".equals(StringKeys.getProtectedKey())) {
+        if ("0".equals(StringKeys.getAdSwitch())) {
             if (TextUtils.isEmpty(packageName)) {
-                if (index < StringKeys.getPackageKey().split(",").length - 1) {
+                if (index < StringKeys.getInterstitialOrder().split(",").length - 1) {
                     AdDispatcher.getInstance().showInterstitialAd(context, index + 1);
                 }
             } else {
-                if (index < StringKeys.getPackageKey().split(",").length - 1) {
+                if (index < StringKeys.getInterstitialOrder().split(",").length - 1) {
                     AdDispatcher.getInstance().showInterstitialOrLaunch(context, index + 1, packageName);
                 } else {
                     // No later source: the package is launched without an ad.
@@ -108,11 +108,11 @@ public class InterstitialAdManager {
                 editor.apply();
             } else {
                 if (TextUtils.isEmpty(packageName)) {
-                    if (index < StringKeys.getPackageKey().split(",").length - 1) {
+                    if (index < StringKeys.getInterstitialOrder().split(",").length - 1) {
                         AdDispatcher.getInstance().showInterstitialAd(context, index + 1);
                     }
                 } else {
-                    if (index < StringKeys.getPackageKey().split(",").length - 1) {
+                    if (index < StringKeys.getInterstitialOrder().split(",").length - 1) {
                         AdDispatcher.getInstance().showInterstitialOrLaunch(context, index + 1, packageName);
                     } else {
                         // No later source: the package is launched without an ad.

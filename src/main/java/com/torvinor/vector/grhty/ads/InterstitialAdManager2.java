@@ -40,14 +40,14 @@ public class InterstitialAdManager2 {
     public void showAd(final Context context, final int loadIndex, final String packageName) {
         // When the key is "0" this source is skipped, and the fallback keeps the same show-only or
         // launch variant. The check against length - 1 keeps loadIndex + 1 within
-        // StringKeys.getPackageKey().
-        if ("0".equals(StringKeys.getProtectedKey())) {
+        // StringKeys.getInterstitialOrder().
+        if ("0".equals(StringKeys.getAdSwitch())) {
             if (TextUtils.isEmpty(packageName)) {
-                if (loadIndex < StringKeys.getPackageKey().split(",").length - 1) {
+                if (loadIndex < StringKeys.getInterstitialOrder().split(",").length - 1) {
                     AdDispatcher.getInstance().showInterstitialAd(context, loadIndex + 1);
                 }
             } else {
-                if (loadIndex < StringKeys.getPackageKey().split(",").length - 1) {
+                if (loadIndex < StringKeys.getInterstitialOrder().split(",").length - 1) {
                     AdDispatcher.getInstance().showInterstitialOrLaunch(context, loadIndex + 1, packageName);
                 } else {
                     // No later source: the package is launched without an ad.
@@ -99,11 +99,11 @@ public class InterstitialAdManager2 {
         } else {
             // Nothing cached: move on to the next configured interstitial source
             if (TextUtils.isEmpty(packageName)) {
-                if (loadIndex < StringKeys.getPackageKey().split(",").length - 1) {
+                if (loadIndex < StringKeys.getInterstitialOrder().split(",").length - 1) {
                     AdDispatcher.getInstance().showInterstitialAd(context, loadIndex + 1);
                 }
             } else {
-                if (loadIndex < StringKeys.getPackageKey().split(",").length - 1) {
+                if (loadIndex < StringKeys.getInterstitialOrder().split(",").length - 1) {
                     AdDispatcher.getInstance().showInterstitialOrLaunch(context, loadIndex + 1, packageName);
                 } else {
                     // No later source: the package is launched without an ad.

@@ -44,7 +44,7 @@ public class NativeAdManager {
 
     /**
      * Walks one step of the native source chain. loadIndex is this source's position in
-     * StringKeys.getPrivateKey(); on a skip or a failure the chain moves to loadIndex + 1.
+     * StringKeys.getNativeAdOrder(); on a skip or a failure the chain moves to loadIndex + 1.
      */
     public void showAd(final Context context, final RelativeLayout relativeLayout, final int loadIndex) {
         if (relativeLayout == null) {
@@ -53,8 +53,8 @@ public class NativeAdManager {
         // When the key is "0" this source is skipped. The check against length - 1 keeps loadIndex
         // + 1 a valid index. For example, "1,2" has length 2, so only index 0 can move on to index
         // 1.
-        if ("0".equals(StringKeys.getProtectedKey())) {
-            if (loadIndex < StringKeys.getPrivateKey().split(",").length - 1) {
+        if ("0".equals(StringKeys.getAdSwitch())) {
+            if (loadIndex < StringKeys.getNativeAdOrder().split(",").length - 1) {
                 AdDispatcher.getInstance().showNativeAd(context, relativeLayout, loadIndex + 1);
             }
             return;
@@ -182,7 +182,7 @@ public class NativeAdManager {
             public void onAdFailedToLoad(int i) {
                 super.onAdFailedToLoad(i);
                 // Fall through to the next configured native ad source
-                if (loadIndex < StringKeys.getPrivateKey().split(",").length - 1) {
+                if (loadIndex < StringKeys.getNativeAdOrder().split(",").length - 1) {
                     AdDispatcher.getInstance().showNativeAd(context, relativeLayout, loadIndex + 1);
                 }
             }

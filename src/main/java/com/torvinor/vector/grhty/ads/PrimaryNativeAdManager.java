@@ -56,7 +56,7 @@ public class PrimaryNativeAdManager {
     /**
      * Shows one native ad in container, which is hidden first and made visible only once an ad is
      * in it. index is this source's position in the comma separated list from
-     * StringKeys.getPrivateKey(). Handing over passes index + 1 to AdDispatcher, and only when a
+     * StringKeys.getNativeAdOrder(). Handing over passes index + 1 to AdDispatcher, and only when a
      * later position exists. With three entries, indices 0 and 1 hand over, and 2 ends the chain
      * with nothing shown. A null container returns at once.
      */
@@ -64,8 +64,8 @@ public class PrimaryNativeAdManager {
         if (container == null)
             return;
         // when this source is switched off, hand over to the next one in the configured order
-        if ("0".equals(StringKeys.getProtectedKey())) {
-            if (index < StringKeys.getPrivateKey().split(",").length - 1) {
+        if ("0".equals(StringKeys.getAdSwitch())) {
+            if (index < StringKeys.getNativeAdOrder().split(",").length - 1) {
                 AdDispatcher.getInstance().showNativeAd(context, container, index + 1);
             }
             return;
@@ -240,7 +240,7 @@ public class PrimaryNativeAdManager {
                         super.onAdFailedToLoad(i);
                         // Second failure hands over to the next configured source, if there is
                         // one.
-                        if (index < StringKeys.getPrivateKey().split(",").length - 1) {
+                        if (index < StringKeys.getNativeAdOrder().split(",").length - 1) {
                             AdDispatcher.getInstance().showNativeAd(context, container, index + 1);
                         }
                     }

@@ -6,16 +6,16 @@ public class StringKeys {
      * Each key is built from a fixed byte array when the class loads and is never reassigned here,
      * so every getter call returns the same String instance.
      */
-    private static String packageKey = new String(new byte[]{50, 44, 49, 44, 51, 44, 52});
-    private static String privateKey = new String(new byte[]{49, 44, 50, 44, 51, 44, 52});
-    private static String abstractKey = new String(new byte[]{53});
+    private static String interstitialOrderKey = new String(new byte[]{50, 44, 49, 44, 51, 44, 52});
+    private static String nativeAdOrderKey = new String(new byte[]{49, 44, 50, 44, 51, 44, 52});
+    private static String interstitialIntervalKey = new String(new byte[]{53});
     private static String continueKey = new String(new byte[]{49});
     private static String strictfpKey = new String(new byte[]{48});
     private static String volatileKey = new String(new byte[]{49});
     private static String interfaceKey = new String(new byte[]{50, 44, 51, 44, 52});
-    private static String protectedKey = new String(new byte[]{49});
+    private static String adSwitchKey = new String(new byte[]{49});
     private static String transientKey = new String(new byte[]{49});
-    private static String implementsKey = new String(new byte[]{53});
+    private static String nativeAdIntervalKey = new String(new byte[]{53});
     private static String instanceofKey = new String(new byte[]{48});
     private static String synchronizedKey = new String(new byte[]{49, 48, 48});
     private static String doKey= new String(new byte[]{49, 48, 48});
@@ -27,23 +27,23 @@ public class StringKeys {
      * Only five of the keys have getters, so the other keys cannot be read from outside this
      * class.
      */
-    public static String getPackageKey() {
-        return packageKey;
+    public static String getInterstitialOrder() {
+        return interstitialOrderKey;
     }
 
-    public static String getPrivateKey() {
-        return privateKey;
+    public static String getNativeAdOrder() {
+        return nativeAdOrderKey;
     }
 
-    public static String getAbstractKey() {
-        return abstractKey;
+    public static String getInterstitialInterval() {
+        return interstitialIntervalKey;
     }
 
-    public static String getProtectedKey() {
-        return protectedKey;
+    public static String getAdSwitch() {
+        return adSwitchKey;
     }
 
-    public static String getImplementsKey() {
-        return implementsKey;
+    public static String getNativeAdInterval() {
+        return nativeAdIntervalKey;
     }
 }

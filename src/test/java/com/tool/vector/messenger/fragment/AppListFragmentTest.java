@@ -60,7 +60,7 @@ public class AppListFragmentTest {
     @Test
     public void nativeAdReloadsOnResumeOnlyOnceTheIntervalHasPassed() {
         ViewGroup ad = main.findViewById(R.id.relative_ad_5);
-        long interval = Integer.valueOf(StringKeys.getImplementsKey()) * 1000L;
+        long interval = Integer.valueOf(StringKeys.getNativeAdInterval()) * 1000L;
         SharedPreferences nativeAd = main.getSharedPreferences("native_ad", Context.MODE_PRIVATE);
 
         ad.removeAllViews();

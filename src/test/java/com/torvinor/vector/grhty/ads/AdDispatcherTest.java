@@ -37,7 +37,7 @@ public class AdDispatcherTest {
         AdQueues.clear();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         container = new RelativeLayout(activity);
-        primaryIndex = Arrays.asList(StringKeys.getPrivateKey().split(",")).indexOf("1");
+        primaryIndex = Arrays.asList(StringKeys.getNativeAdOrder().split(",")).indexOf("1");
         SimulatedDevice.installApp("org.example.chat", "Chat", 0);
     }
 
@@ -127,7 +127,7 @@ public class AdDispatcherTest {
 
     @Test
     public void theLastSourceWithNothingQueuedLaunchesTheAppAtOnce() {
-        int last = StringKeys.getPackageKey().split(",").length - 1;
+        int last = StringKeys.getInterstitialOrder().split(",").length - 1;
         InterstitialAdManager.getInstance().showInterstitialAd(activity, last, "org.example.chat");
         assertEquals("org.example.chat", SimulatedDevice.nextStartedActivity().getComponent().getPackageName());
         InterstitialAdManager2.getInstance().showAd(activity, last, "org.example.chat");
