@@ -55,9 +55,9 @@ public class RSplash2VectorActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash2);
-        // Despite its name, this only binds the view fields. It must run before
-        // setSupportActionBar(toolbar) and before any refreshUi call uses them.
-        maybeShowAd();
+        // Binds the view fields. It must run before setSupportActionBar(toolbar) and before any
+        // refreshUi call uses them.
+        findViews();
 
         serviceConnection = new ServiceConnection() {
             @Override
@@ -98,7 +98,7 @@ public class RSplash2VectorActivity extends BaseActivity {
         },10000);
     }
 
-    private void maybeShowAd() {
+    private void findViews() {
         pieView = findViewById(R.id.pv_content);
         clickCountText = findViewById(R.id.tv_click_count);
         appsList = findViewById(R.id.rv_click_apps);
@@ -179,8 +179,8 @@ public class RSplash2VectorActivity extends BaseActivity {
             // SMainVectorActivity.
             case android.R.id.home:
                     finish();
-                    Intent intent1 = new Intent(this,SMainVectorActivity.class);
-                    startActivity(intent1);
+                    Intent intent = new Intent(this,SMainVectorActivity.class);
+                    startActivity(intent);
                 break;
         }
         return true;
@@ -191,8 +191,8 @@ public class RSplash2VectorActivity extends BaseActivity {
         // Returns true, so the default back handling never runs for this key.
         if(keyCode == KeyEvent.KEYCODE_BACK){
             finish();
-            Intent intent1 = new Intent(RSplash2VectorActivity.this,SMainVectorActivity.class);
-            startActivity(intent1);
+            Intent intent = new Intent(RSplash2VectorActivity.this,SMainVectorActivity.class);
+            startActivity(intent);
             return true;
         }
         return super.onKeyDown(keyCode, event);

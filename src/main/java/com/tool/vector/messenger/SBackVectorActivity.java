@@ -45,7 +45,7 @@ public class SBackVectorActivity extends BaseActivity {
         setContentView(R.layout.activity_back);
         // Only finds the views. It must run before the listeners and ad calls below use these
         // fields.
-        maybeShowAd();
+        findViews();
 
         cancelImage.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -82,15 +82,15 @@ public class SBackVectorActivity extends BaseActivity {
                 finish();
                 // A CATEGORY_HOME intent with FLAG_ACTIVITY_NEW_TASK opens the launcher instead of
                 // returning to an earlier screen.
-                Intent intent2=new Intent(Intent.ACTION_MAIN);
-                intent2.addCategory(Intent.CATEGORY_HOME);
-                intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(intent2);
+                Intent homeIntent=new Intent(Intent.ACTION_MAIN);
+                homeIntent.addCategory(Intent.CATEGORY_HOME);
+                homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(homeIntent);
             }
         });
     }
 
-    private void maybeShowAd() {
+    private void findViews() {
         cancelImage = findViewById(R.id.img_cancel);
         timesText = findViewById(R.id.text_times);
         adLayoutTop = findViewById(R.id.relative_ad_10);
@@ -103,10 +103,10 @@ public class SBackVectorActivity extends BaseActivity {
         super.onBackPressed();
         finish();
         // The back key also ends on the home screen, the same as backImage.
-        Intent intent2=new Intent(Intent.ACTION_MAIN);
-        intent2.addCategory(Intent.CATEGORY_HOME);
-        intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(intent2);
+        Intent homeIntent=new Intent(Intent.ACTION_MAIN);
+        homeIntent.addCategory(Intent.CATEGORY_HOME);
+        homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(homeIntent);
     }
 
     @Override
