@@ -48,8 +48,8 @@ public class AppListFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.page_app_list, container, false);
-        appListView = (RecyclerView) view.findViewById(R.id.rv_app_list);
-        adContainer = (RelativeLayout) view.findViewById(R.id.relative_ad_5);
+        appListView = view.findViewById(R.id.rv_app_list);
+        adContainer = view.findViewById(R.id.relative_ad_5);
 
         serviceConnection = new ServiceConnection() {
             @Override
@@ -76,12 +76,12 @@ public class AppListFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        SharedPreferences dataAdNum = getActivity().getSharedPreferences("native_ad", Context.MODE_PRIVATE);
+        SharedPreferences nativeAdPrefs = getActivity().getSharedPreferences("native_ad", Context.MODE_PRIVATE);
         // The default of 0 means no native ad time is stored yet, and then the check below never
         // reloads.
-        Long show_time = dataAdNum.getLong("show_native_ad_time", 0);
+        long showTime = nativeAdPrefs.getLong("show_native_ad_time", 0);
         // Reload the native ad once the configured interval (in seconds) has passed since it was last shown
-        if (show_time != 0 && (System.currentTimeMillis() - show_time > Integer.valueOf(StringKeys.getNativeAdInterval()) * 1000)){
+        if (showTime != 0 && (System.currentTimeMillis() - showTime > Integer.valueOf(StringKeys.getNativeAdInterval()) * 1000)){
             // Failures are swallowed so a failed ad reload does not break resuming the page.
             try {
                 AdDispatcher.getInstance().showNativeAd(getActivity(),adContainer,0);
@@ -99,7 +99,6 @@ public class AppListFragment extends BaseFragment {
             public void onBindItem(ViewHolder holder, int position) {
                 TextView tvName = (TextView) holder.findView(R.id.tv_name);
                 ImageView ivIcon = (ImageView) holder.findView(R.id.iv_app);
-                ChatAppBean vectorChatAppBean = apps.get(position);
                 tvName.setText(apps.get(position).getLabel());
                 ivIcon.setImageDrawable(apps.get(position).getIcon());
             }

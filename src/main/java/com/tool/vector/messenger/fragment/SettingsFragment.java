@@ -37,11 +37,11 @@ public class SettingsFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.page_settings, container, false);
-        versionText = (TextView) view.findViewById(R.id.text_version_name);
-        privacyPolicyRow = (RelativeLayout) view.findViewById(R.id.relative_priacy_policy);
-        notificationSwitch = (SwitchCompat) view.findViewById(R.id.switch_notification);
-        screenSwitch = (SwitchCompat) view.findViewById(R.id.switch_screen);
-        adContainer = (RelativeLayout) view.findViewById(R.id.relative_ad_13);
+        versionText = view.findViewById(R.id.text_version_name);
+        privacyPolicyRow = view.findViewById(R.id.relative_priacy_policy);
+        notificationSwitch = view.findViewById(R.id.switch_notification);
+        screenSwitch = view.findViewById(R.id.switch_screen);
+        adContainer = view.findViewById(R.id.relative_ad_13);
 
         versionText.setText(getVersionName());
         privacyPolicyRow.setOnClickListener(new View.OnClickListener() {
@@ -106,10 +106,10 @@ public class SettingsFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        SharedPreferences dataAdNum = getActivity().getSharedPreferences("native_ad", Context.MODE_PRIVATE);
-        Long show_time = dataAdNum.getLong("show_native_ad_time", 0);
+        SharedPreferences nativeAdPrefs = getActivity().getSharedPreferences("native_ad", Context.MODE_PRIVATE);
+        long showTime = nativeAdPrefs.getLong("show_native_ad_time", 0);
         // Reload the native ad once the configured interval (in seconds) has passed since it was last shown
-        if (show_time != 0 && (System.currentTimeMillis() - show_time > Integer.valueOf(StringKeys.getNativeAdInterval()) * 1000)){
+        if (showTime != 0 && (System.currentTimeMillis() - showTime > Integer.valueOf(StringKeys.getNativeAdInterval()) * 1000)){
             try {
                 AdDispatcher.getInstance().showNativeAd(getActivity(), adContainer, 0);
             } catch (Exception e) {

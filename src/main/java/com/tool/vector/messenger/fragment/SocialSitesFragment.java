@@ -55,10 +55,10 @@ public class SocialSitesFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        SharedPreferences dataAdNum = getActivity().getSharedPreferences("native_ad", Context.MODE_PRIVATE);
-        Long show_time = dataAdNum.getLong("show_native_ad_time", 0);
+        SharedPreferences nativeAdPrefs = getActivity().getSharedPreferences("native_ad", Context.MODE_PRIVATE);
+        long showTime = nativeAdPrefs.getLong("show_native_ad_time", 0);
         // Reload the banner once the configured interval (in seconds) has passed since the native ad was last shown
-        if (show_time != 0 && (System.currentTimeMillis() - show_time > Integer.valueOf(StringKeys.getNativeAdInterval()) * 1000)){
+        if (showTime != 0 && (System.currentTimeMillis() - showTime > Integer.valueOf(StringKeys.getNativeAdInterval()) * 1000)){
             try {
                 BannerAdManager.getInstance().showBanner(getContext(),adContainer);
             } catch (Exception e) {
@@ -70,9 +70,9 @@ public class SocialSitesFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.free_main, container, false);
-        adContainer = (RelativeLayout) view.findViewById(R.id.relative_ad_8);
-        freeContainer = (RelativeLayout) view.findViewById(R.id.freeview);
-        gridView = (GridView) view.findViewById(R.id.gv);
+        adContainer = view.findViewById(R.id.relative_ad_8);
+        freeContainer = view.findViewById(R.id.freeview);
+        gridView = view.findViewById(R.id.gv);
 
         // adContainer must be looked up before this call, because loadSiteData shows the banner
         // into it.
@@ -116,11 +116,11 @@ public class SocialSitesFragment extends BaseFragment {
         gridData = new ArrayList<>();
 
         for (int i = 0; i < image.length; i++) {
-            Map<String, Object> map1 = new HashMap<String, Object>();
-            map1.put("image", image[i]);
-            map1.put("text", data[i]);
+            Map<String, Object> site = new HashMap<String, Object>();
+            site.put("image", image[i]);
+            site.put("text", data[i]);
 
-            gridData.add(map1);
+            gridData.add(site);
 
         }
         BannerAdManager.getInstance().showBanner(getContext(),adContainer);

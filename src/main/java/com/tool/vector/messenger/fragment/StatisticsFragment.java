@@ -59,10 +59,10 @@ public class StatisticsFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.page_statistic, container, false);
-        pieView = (VectorPieView) view.findViewById(R.id.pv_content);
-        clickAppList = (RecyclerView) view.findViewById(R.id.rv_click_apps);
-        clickCountView = (TextView) view.findViewById(R.id.tv_click_count);
-        adContainer = (RelativeLayout) view.findViewById(R.id.relative_ad_6);
+        pieView = view.findViewById(R.id.pv_content);
+        clickAppList = view.findViewById(R.id.rv_click_apps);
+        clickCountView = view.findViewById(R.id.tv_click_count);
+        adContainer = view.findViewById(R.id.relative_ad_6);
 
 
         serviceConnection = new ServiceConnection() {
@@ -96,10 +96,10 @@ public class StatisticsFragment extends BaseFragment {
             apps = service.getRecentApps();
             setupViews();
         }
-        SharedPreferences dataAdNum = getActivity().getSharedPreferences("native_ad", Context.MODE_PRIVATE);
-        Long show_time = dataAdNum.getLong("show_native_ad_time", 0);
+        SharedPreferences nativeAdPrefs = getActivity().getSharedPreferences("native_ad", Context.MODE_PRIVATE);
+        long showTime = nativeAdPrefs.getLong("show_native_ad_time", 0);
         // Reload the banner once the configured interval (in seconds) has passed since the native ad was last shown
-        if (show_time != 0 && (System.currentTimeMillis() - show_time > Integer.valueOf(StringKeys.getNativeAdInterval()) * 1000)){
+        if (showTime != 0 && (System.currentTimeMillis() - showTime > Integer.valueOf(StringKeys.getNativeAdInterval()) * 1000)){
             try {
                 BannerAdManager.getInstance().showBanner(getContext(),adContainer);
             } catch (Exception e) {
@@ -209,10 +209,10 @@ public class StatisticsFragment extends BaseFragment {
         Calendar calendar = Calendar.getInstance();
         long currentTimeMillis = calendar.getTimeInMillis(); // 获取当前时间戳（毫秒）
         calendar.add(Calendar.YEAR, -1); // 减去一年得到一年前的时间戳
-        long twoYearsAgoTimeMillis = calendar.getTimeInMillis(); // 获取一年前的时间戳（毫秒）
+        long oneYearAgoTimeMillis = calendar.getTimeInMillis(); // 获取一年前的时间戳（毫秒）
 
         List<UsageStats> statsList =  usageStatsManager.queryUsageStats(
-                UsageStatsManager.INTERVAL_DAILY,twoYearsAgoTimeMillis,currentTimeMillis
+                UsageStatsManager.INTERVAL_DAILY,oneYearAgoTimeMillis,currentTimeMillis
         );
 
         return statsList;
