@@ -59,7 +59,7 @@ public class AdDispatcher {
             SharedPreferences sp = context.getSharedPreferences("interstitialAd", Context.MODE_PRIVATE);
             // The value defaults to 0 when nothing has been recorded, so the first call passes for
             // any positive interval.
-            Long updateTime = sp.getLong("show_time", 0);
+            long updateTime = sp.getLong("show_time", 0);
             // Only show again once the configured interval (in seconds) has passed
             if(Math.abs(System.currentTimeMillis() - updateTime) > Integer.valueOf(StringKeys.getInterstitialInterval()) * 1000) {
                 String[] keys = StringKeys.getInterstitialOrder().split(",");
@@ -90,7 +90,7 @@ public class AdDispatcher {
     public void showInterstitialOrLaunch(Context context, int loadIndex, String packageName){
         try {
             SharedPreferences sp = context.getSharedPreferences("interstitialAd", Context.MODE_PRIVATE);
-            Long updateTime = sp.getLong("show_time", 0);
+            long updateTime = sp.getLong("show_time", 0);
             String[] keys = StringKeys.getInterstitialOrder().split(",");
             // Within the interval no ad is shown: the package is launched directly, as for code "3".
             boolean intervalPassed = Math.abs(System.currentTimeMillis() - updateTime) > Integer.valueOf(StringKeys.getInterstitialInterval()) * 1000;

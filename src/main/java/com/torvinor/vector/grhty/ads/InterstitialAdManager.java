@@ -88,7 +88,7 @@ public class InterstitialAdManager {
                 editor.apply();
             } else if (cachedAds != null && cachedAds.size() > 0 && cachedAds.get(0) != null) {
                 cachedAds.get(0).getInterstitialAd().show();
-                cachedAds.get(0).getInterstitialAd().setAdListener(new com.google.android.gms.ads.AdListener() {
+                cachedAds.get(0).getInterstitialAd().setAdListener(new AdListener() {
                     @Override
                     public void onAdClosed() {
                         super.onAdClosed();
@@ -144,11 +144,11 @@ public class InterstitialAdManager {
                             // field then holds the list returned by keepRecentInterstitials and then
                             // dropUsedInterstitials.
                             if (interstitialAd != null && interstitialAd.isLoaded()) {
-                                InterstitialAdHolder adsPreload = new InterstitialAdHolder();
-                                adsPreload.setTimestamp(System.currentTimeMillis());
-                                adsPreload.setShown(false);
-                                adsPreload.setInterstitialAd(interstitialAd);
-                                cachedAds.add(0, adsPreload);
+                                InterstitialAdHolder interstitialAdHolder = new InterstitialAdHolder();
+                                interstitialAdHolder.setTimestamp(System.currentTimeMillis());
+                                interstitialAdHolder.setShown(false);
+                                interstitialAdHolder.setInterstitialAd(interstitialAd);
+                                cachedAds.add(0, interstitialAdHolder);
                                 cachedAds = AdListFilter.keepRecentInterstitials(cachedAds);
                                 cachedAds = AdListFilter.dropUsedInterstitials(cachedAds);
                             }
@@ -181,11 +181,11 @@ public class InterstitialAdManager {
                         super.onAdLoaded();
                         if (preloadedAds.size() < 2) {
                             if (interstitialAd != null && interstitialAd.isLoaded()) {
-                                InterstitialAdHolder adsPreload = new InterstitialAdHolder();
-                                adsPreload.setTimestamp(System.currentTimeMillis());
-                                adsPreload.setShown(false);
-                                adsPreload.setInterstitialAd(interstitialAd);
-                                preloadedAds.add(0, adsPreload);
+                                InterstitialAdHolder interstitialAdHolder = new InterstitialAdHolder();
+                                interstitialAdHolder.setTimestamp(System.currentTimeMillis());
+                                interstitialAdHolder.setShown(false);
+                                interstitialAdHolder.setInterstitialAd(interstitialAd);
+                                preloadedAds.add(0, interstitialAdHolder);
                                 preloadedAds = AdListFilter.keepRecentInterstitials(preloadedAds);
                                 preloadedAds = AdListFilter.dropUsedInterstitials(preloadedAds);
                             }

@@ -63,12 +63,12 @@ public class NativeAdManager {
         // hidden until onAdLoaded.
         relativeLayout.setVisibility(View.GONE);
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        final FrameLayout ad_frame = (FrameLayout) layoutInflater.inflate(R.layout.adx_native_view, relativeLayout, false);
+        final FrameLayout adFrame = (FrameLayout) layoutInflater.inflate(R.layout.adx_native_view, relativeLayout, false);
         // Preloaded ads are used before cached ones. Index 0 is the most recently loaded ad,
         // because the load callbacks insert at the front.
         if (preloadedAds != null && preloadedAds.size() > 0 && preloadedAds.get(0) != null) {
             relativeLayout.setVisibility(View.VISIBLE);
-            ad_frame.removeAllViews();
+            adFrame.removeAllViews();
             adView = preloadedAds.get(0).getAdView();
             // A View can have only one parent, so adding it while it is still attached would
             // throw. removeAllViews clears every child of the old parent, not just this ad.
@@ -76,7 +76,7 @@ public class NativeAdManager {
             if (parent != null) {
                 parent.removeAllViews();
             }
-            ad_frame.addView(adView);
+            adFrame.addView(adView);
             adView.setAdListener(new AdListener() {
                 @Override
                 public void onAdOpened() {
@@ -84,7 +84,7 @@ public class NativeAdManager {
                 }
             });
             relativeLayout.removeAllViews();
-            relativeLayout.addView(ad_frame);
+            relativeLayout.addView(adFrame);
             // The holder is flagged as shown and then dropped, so the same view is never handed
             // out twice from this list.
             preloadedAds.get(0).setShown(true);
@@ -97,13 +97,13 @@ public class NativeAdManager {
             editor.apply();
         } else if (cachedAds != null && cachedAds.size() > 0 && cachedAds.get(0) != null) {
             relativeLayout.setVisibility(View.VISIBLE);
-            ad_frame.removeAllViews();
+            adFrame.removeAllViews();
             adView = cachedAds.get(0).getAdView();
             ViewGroup parent = (ViewGroup) adView.getParent();
             if (parent != null) {
                 parent.removeAllViews();
             }
-            ad_frame.addView(adView);
+            adFrame.addView(adView);
             adView.setAdListener(new AdListener() {
                 @Override
                 public void onAdOpened() {
@@ -111,7 +111,7 @@ public class NativeAdManager {
                 }
             });
             relativeLayout.removeAllViews();
-            relativeLayout.addView(ad_frame);
+            relativeLayout.addView(adFrame);
             cachedAds.get(0).setShown(true);
             cachedAds.remove(0);
             SharedPreferences sp = context.getSharedPreferences("native_ad", Context.MODE_PRIVATE);
@@ -119,7 +119,7 @@ public class NativeAdManager {
             editor.putLong("show_native_ad_time", System.currentTimeMillis());
             editor.apply();
         } else {
-            loadAndShowAd(context, relativeLayout, loadIndex, ad_frame);
+            loadAndShowAd(context, relativeLayout, loadIndex, adFrame);
         }
     }
 
@@ -127,23 +127,21 @@ public class NativeAdManager {
      * Requests a fresh ad and attaches its view right away. The container only becomes visible
      * once the load succeeds.
      */
-    private void loadAndShowAd(final Context context, final RelativeLayout relativeLayout, final int loadIndex, final FrameLayout ad_frame) {
+    private void loadAndShowAd(final Context context, final RelativeLayout relativeLayout, final int loadIndex, final FrameLayout adFrame) {
         adView = new NativeExpressAdView(context);
         final int MIN_WIDTH = 280;
         final int MIN_HEIGHT = 250;
         final int MAX_WIDTH = 1200;
         final int MAX_HEIGHT = 1200;
-        WindowManager mWindowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        Display display = mWindowManager.getDefaultDisplay();
+        WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        Display display = windowManager.getDefaultDisplay();
         DisplayMetrics metrics = new DisplayMetrics();
         display.getMetrics(metrics);
         // Width is clamped to 280..1200 after subtracting 20. Height is 159 * width / 320 - 20 in
         // integer maths, clamped to 250..1200. For example, width 600 gives 298 - 20 = 278, and
         // width 1200 gives 596 - 20 = 576. A width of 280 gives 119, which is raised to 250. With
         // the width cap the height never exceeds 576.
-        float density = metrics.widthPixels;
-        density = AdListFilter.pxToDip(context, (int) density);
-        int width = (int) (density) - 20;
+        int width = AdListFilter.pxToDip(context, metrics.widthPixels) - 20;
         if (width < MIN_WIDTH) {
             width = MIN_WIDTH;
         } else if (width > MAX_WIDTH) {
@@ -210,14 +208,14 @@ public class NativeAdManager {
         // The view is attached while the request is still in flight. This is why the parent check
         // follows the load call.
         adView.loadAd(adRequest);
-        ad_frame.removeAllViews();
+        adFrame.removeAllViews();
         ViewGroup parent = (ViewGroup) adView.getParent();
         if (parent != null) {
             parent.removeAllViews();
         }
-        ad_frame.addView(adView);
+        adFrame.addView(adView);
         relativeLayout.removeAllViews();
-        relativeLayout.addView(ad_frame);
+        relativeLayout.addView(adFrame);
     }
 
     /**
@@ -228,18 +226,16 @@ public class NativeAdManager {
             // The size is checked before the request, so loads still in flight are not counted. At
             // size 5 one more load still starts, and the list can reach 6 before the filters run.
             if (cachedAds.size() <= 5) {
-                final NativeExpressAdView newadView = new NativeExpressAdView(context);
+                final NativeExpressAdView newAdView = new NativeExpressAdView(context);
                 final int MIN_WIDTH = 280;
                 final int MIN_HEIGHT = 250;
                 final int MAX_WIDTH = 1200;
                 final int MAX_HEIGHT = 1200;
-                WindowManager mWindowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-                Display display = mWindowManager.getDefaultDisplay();
+                WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+                Display display = windowManager.getDefaultDisplay();
                 DisplayMetrics metrics = new DisplayMetrics();
                 display.getMetrics(metrics);
-                float density = metrics.widthPixels;
-                density = AdListFilter.pxToDip(context, (int) density);
-                int width = (int) (density) - 20;
+                int width = AdListFilter.pxToDip(context, metrics.widthPixels) - 20;
                 if (width < MIN_WIDTH) {
                     width = MIN_WIDTH;
                 } else if (width > MAX_WIDTH) {
@@ -253,19 +249,19 @@ public class NativeAdManager {
                 }
                 AdSize adSize = new AdSize(width, height);
                 AdRequest adRequest = new AdRequest.Builder().build();
-                newadView.setAdUnitId("");
-                newadView.setAdSize(adSize);
-                newadView.setVideoOptions(new VideoOptions.Builder()
+                newAdView.setAdUnitId("");
+                newAdView.setAdSize(adSize);
+                newAdView.setVideoOptions(new VideoOptions.Builder()
                         .setStartMuted(true)
                         .build());
-                videoController = newadView.getVideoController();
+                videoController = newAdView.getVideoController();
                 videoController.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                     @Override
                     public void onVideoEnd() {
                         super.onVideoEnd();
                     }
                 });
-                newadView.setAdListener(new AdListener() {
+                newAdView.setAdListener(new AdListener() {
                     @Override
                     public void onAdClosed() {
                         super.onAdClosed();
@@ -289,7 +285,7 @@ public class NativeAdManager {
                         // reached.
                         if (AdCacheManager.getInstance().countCachedInterstitials() < 3) {
                             NativeAdHolder nativeAdHolder = new NativeAdHolder();
-                            nativeAdHolder.setAdView(newadView);
+                            nativeAdHolder.setAdView(newAdView);
                             nativeAdHolder.setShown(false);
                             nativeAdHolder.setTimestamp(System.currentTimeMillis());
                             // New ads go to the front so showAd takes the newest first. The list
@@ -305,7 +301,7 @@ public class NativeAdManager {
                         super.onAdOpened();
                     }
                 });
-                newadView.loadAd(adRequest);
+                newAdView.loadAd(adRequest);
             }
         }
     }
@@ -316,18 +312,16 @@ public class NativeAdManager {
     public void preloadAd(final Context context) {
         if (!TextUtils.isEmpty("") && AdCacheManager.getInstance().countCachedInterstitials() < 3) {
             if (preloadedAds.size() <= 5) {
-                final NativeExpressAdView newadView = new NativeExpressAdView(context);
+                final NativeExpressAdView newAdView = new NativeExpressAdView(context);
                 final int MIN_WIDTH = 280;
                 final int MIN_HEIGHT = 250;
                 final int MAX_WIDTH = 1200;
                 final int MAX_HEIGHT = 1200;
-                WindowManager mWindowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-                Display display = mWindowManager.getDefaultDisplay();
+                WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+                Display display = windowManager.getDefaultDisplay();
                 DisplayMetrics metrics = new DisplayMetrics();
                 display.getMetrics(metrics);
-                float density = metrics.widthPixels;
-                density = AdListFilter.pxToDip(context, (int) density);
-                int width = (int) (density) - 20;
+                int width = AdListFilter.pxToDip(context, metrics.widthPixels) - 20;
                 if (width < MIN_WIDTH) {
                     width = MIN_WIDTH;
                 } else if (width > MAX_WIDTH) {
@@ -341,19 +335,19 @@ public class NativeAdManager {
                 }
                 AdSize adSize = new AdSize(width, height);
                 AdRequest adRequest = new AdRequest.Builder().build();
-                newadView.setAdUnitId("");
-                newadView.setAdSize(adSize);
-                newadView.setVideoOptions(new VideoOptions.Builder()
+                newAdView.setAdUnitId("");
+                newAdView.setAdSize(adSize);
+                newAdView.setVideoOptions(new VideoOptions.Builder()
                         .setStartMuted(true)
                         .build());
-                videoController = newadView.getVideoController();
+                videoController = newAdView.getVideoController();
                 videoController.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                     @Override
                     public void onVideoEnd() {
                         super.onVideoEnd();
                     }
                 });
-                newadView.setAdListener(new AdListener() {
+                newAdView.setAdListener(new AdListener() {
                     @Override
                     public void onAdClosed() {
                         super.onAdClosed();
@@ -376,7 +370,7 @@ public class NativeAdManager {
                         // reached, the view is dropped.
                         if (AdCacheManager.getInstance().countCachedInterstitials() < 3) {
                             NativeAdHolder nativeAdHolder = new NativeAdHolder();
-                            nativeAdHolder.setAdView(newadView);
+                            nativeAdHolder.setAdView(newAdView);
                             nativeAdHolder.setShown(false);
                             nativeAdHolder.setTimestamp(System.currentTimeMillis());
                             preloadedAds.add(0,nativeAdHolder);
@@ -390,7 +384,7 @@ public class NativeAdManager {
                         super.onAdOpened();
                     }
                 });
-                newadView.loadAd(adRequest);
+                newAdView.loadAd(adRequest);
             }
         }
     }

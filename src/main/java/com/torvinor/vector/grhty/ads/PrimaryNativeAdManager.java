@@ -36,8 +36,8 @@ public class PrimaryNativeAdManager {
     /**
      * The view most recently placed in a container; every show, load and retry replaces it.
      */
-    private com.google.android.gms.ads.NativeExpressAdView adView;
-    private com.google.android.gms.ads.VideoController videoController;
+    private NativeExpressAdView adView;
+    private VideoController videoController;
     private static PrimaryNativeAdManager instance = null;
     public List<NativeAdHolder> cachedAds = new ArrayList<>();
     public List<NativeAdHolder> preloadedAds = new ArrayList<>();
@@ -322,7 +322,7 @@ public class PrimaryNativeAdManager {
                 if (cachedAds.size() > 5) {
                     return;
                 }
-                final com.google.android.gms.ads.NativeExpressAdView newAdView = new com.google.android.gms.ads.NativeExpressAdView(context);
+                final NativeExpressAdView newAdView = new NativeExpressAdView(context);
                 WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
                 Display display = windowManager.getDefaultDisplay();
                 DisplayMetrics outMetrics = new DisplayMetrics();
@@ -342,17 +342,17 @@ public class PrimaryNativeAdManager {
                 } else if (height > 1200) {
                     height = 1200;
                 }
-                com.google.android.gms.ads.AdSize adSize = new com.google.android.gms.ads.AdSize(width, height);
-                com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+                AdSize adSize = new AdSize(width, height);
+                AdRequest adRequest = new AdRequest.Builder().build();
                 newAdView.setAdUnitId("YOUR_NATIVE_AD_UNIT_ID_2");
                 newAdView.setAdSize(adSize);
-                newAdView.setVideoOptions(new com.google.android.gms.ads.VideoOptions.Builder()
+                newAdView.setVideoOptions(new VideoOptions.Builder()
                         .setStartMuted(true)
                         .build());
 
                 // videoController now refers to this preloading view, not the one on screen.
                 videoController = newAdView.getVideoController();
-                videoController.setVideoLifecycleCallbacks(new com.google.android.gms.ads.VideoController.VideoLifecycleCallbacks() {
+                videoController.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                     @Override
                     public void onVideoEnd() {
                         super.onVideoEnd();
@@ -414,7 +414,7 @@ public class PrimaryNativeAdManager {
                     return;
                 }
 
-                final com.google.android.gms.ads.NativeExpressAdView newAdView = new com.google.android.gms.ads.NativeExpressAdView(context);
+                final NativeExpressAdView newAdView = new NativeExpressAdView(context);
                 WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
                 Display display = windowManager.getDefaultDisplay();
                 DisplayMetrics outMetrics = new DisplayMetrics();
@@ -435,16 +435,16 @@ public class PrimaryNativeAdManager {
                     height = 1200;
                 }
 
-                com.google.android.gms.ads.AdSize adSize = new com.google.android.gms.ads.AdSize(width, height);
-                com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+                AdSize adSize = new AdSize(width, height);
+                AdRequest adRequest = new AdRequest.Builder().build();
                 newAdView.setAdUnitId("YOUR_NATIVE_AD_UNIT_ID_1");
                 newAdView.setAdSize(adSize);
-                newAdView.setVideoOptions(new com.google.android.gms.ads.VideoOptions.Builder()
+                newAdView.setVideoOptions(new VideoOptions.Builder()
                         .setStartMuted(true)//when we will load it will show us in mute mode
                         .build());
 
                 videoController = newAdView.getVideoController();
-                videoController.setVideoLifecycleCallbacks(new com.google.android.gms.ads.VideoController.VideoLifecycleCallbacks() {
+                videoController.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                     @Override
                     public void onVideoEnd() {
                         super.onVideoEnd();
